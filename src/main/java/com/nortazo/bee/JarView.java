@@ -1,0 +1,53 @@
+package com.nortazo.bee;
+
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Animated user life-status jar.
+ * 
+ */
+public class JarView extends ImageView {
+
+	static private final int TOP_LEVEL = 6;
+	private static final int FLASH_DURATION = 5000;
+	private static final int FLASH_PERIOD = 300;
+
+	private CountDownTimer mTimer;
+
+	public JarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setLevel(int l) {
+		// Levels below TOP_LEVEL are shown directly and stop any flashing. TOP_LEVEL or more
+		// alternates between drawable levels 6 and 7 every 300 ms for 5 s, then rests on 6.
+		if (l < TOP_LEVEL) {
+			if (mTimer != null) {
+				mTimer.cancel();
+				mTimer = null;
+			}
+			getDrawable().setLevel(l);
+		} else {
+			mTimer = new CountDownTimer(FLASH_DURATION, FLASH_PERIOD) {
+				int mPeriod = 0;
+				@Override
+				public void onTick(long millisUntilFinished) {
+					// Ticks are ignored once the timer reference has been cleared.
+					if(mTimer != null){
+						getDrawable().setLevel(TOP_LEVEL+mPeriod);
+						mPeriod = (mPeriod + 1) % 2;
+					}
+				}
+
+				@Override
+				public void onFinish() {
+					getDrawable().setLevel(TOP_LEVEL);
+				}
+			};
+			mTimer.start();
+		}
+	}
+}
