@@ -1,0 +1,65 @@
+package com.nortazo.bee;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * The host's part under Robolectric, shared by the start and the tests: activities started with
+ * the stand-ins, the UI thread's clock kept up with real time, and pictures of the screen.
+ */
+public class Host {
+
+	/** Starts an activity the way the system does, on a fresh process state. */
+	public static <T extends Activity> ActivityController<T> start(Class<T> activity, Intent intent) throws Exception {
+		SpeakerStandIn.install();
+		Field game = GameApp.class.getDeclaredField("mIntance");
+		game.setAccessible(true);
+		game.set(null, null);
+		return Robolectric.buildActivity(activity, intent).setup();
+	}
+
+	/** Lets the drawing threads run for ms of real time while the UI thread keeps up. */
+	public static void run(long ms) {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** Writes target/screens/NAME.png: the window's view tree with the surfaces' last frames. */
+	public static File screen(Activity activity, String name) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File file = new File("target/screens", name + ".png");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	static Intent launcher() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+	}
+}
