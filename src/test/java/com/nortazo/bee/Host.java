@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -43,6 +45,21 @@ public class Host {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/** Hands the view one touch event at (x, y), as the window does. */
+	public static void touch(View view, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** A finger's tap at (x, y), then a tenth of a second for the threads to act on it. */
+	public static void tap(View view, float x, float y) {
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		touch(view, MotionEvent.ACTION_UP, x, y);
+		run(100);
 	}
 
 	/** Writes target/screens/NAME.png: the window's view tree with the surfaces' last frames. */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.nortazo.bee.Host;
@@ -28,30 +26,23 @@ public class MainMenuActivityTest {
 		return 140 + 72 * index + 36;
 	}
 
-	private static void tap(View view, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		Host.run(100);
-	}
-
 	@Test
 	public void barItemsSwitchSoundAndStartTheGameAndTheOtherApps() throws Exception {
 		MainMenuActivity activity = Host.start(MainMenuActivity.class, null).get();
 		View menu = activity.findViewById(R.id.mainmenu);
 		Host.run(300);
 
-		tap(menu, barItem(0), BAR_Y);
+		Host.tap(menu, barItem(0), BAR_Y);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("ENABLE_MUSIC", true));
 
-		tap(menu, barItem(3), BAR_Y);
+		Host.tap(menu, barItem(3), BAR_Y);
 		assertEquals(PlayActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		tap(menu, barItem(4), BAR_Y);
+		Host.tap(menu, barItem(4), BAR_Y);
 		Host.run(1500);
 		// the about screen's more-apps item: 140x36 at (513, 132) of the 480x320 base, less one screen
-		tap(menu, 513 * 640 / 480f - 640 + 40, 132 * 1.125f + 20);
+		Host.tap(menu, 513 * 640 / 480f - 640 + 40, 132 * 1.125f + 20);
 		assertEquals(MoreAppsActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
