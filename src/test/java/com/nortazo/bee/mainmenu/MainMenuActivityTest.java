@@ -15,6 +15,7 @@ import com.nortazo.moreapps.MoreAppsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest {
@@ -28,7 +29,8 @@ public class MainMenuActivityTest {
 
 	@Test
 	public void barItemsSwitchSoundAndStartTheGameAndTheOtherApps() throws Exception {
-		MainMenuActivity activity = Host.start(MainMenuActivity.class, null).get();
+		ActivityController<MainMenuActivity> controller = Host.start(MainMenuActivity.class, null);
+		MainMenuActivity activity = controller.get();
 		View menu = activity.findViewById(R.id.mainmenu);
 		Host.run(300);
 
@@ -45,5 +47,6 @@ public class MainMenuActivityTest {
 		Host.tap(menu, 513 * 640 / 480f - 640 + 40, 132 * 1.125f + 20);
 		assertEquals(MoreAppsActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().stop().destroy();
 	}
 }
