@@ -1,0 +1,56 @@
+/*
+ * Stands in for the more-apps content server that Content.URL names, which can't be had.
+ * It answers /announces/2/what_is_new (whatever the version asked) with the given folder
+ * zipped as Content reads it: application/zip, command.json (version, method) at the top,
+ * one folder per entry. The zip is built from the folder at each request.
+ *
+ *     java stubs/ContentServer.java FOLDER [PORT]
+ *
+ * PORT is 80 unless given; point the content server's name at 127.0.0.1 with the JVM setting
+ * -Djdk.net.hosts.file=src/test/resources/hosts. Prints one line once it listens.
+ */
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class ContentServer {
+
+	public static void main(String[] args) throws Exception {
+		final File folder = new File(args[0]);
+		final int port = args.length > 1 ? Integer.parseInt(args[1]) : 80;
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/announces/2/what_is_new", exchange -> {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ZipOutputStream zip = new ZipOutputStream(bytes);
+			add(zip, folder, "");
+			zip.close();
+			exchange.getResponseHeaders().set("Content-Type", "application/zip");
+			exchange.sendResponseHeaders(200, bytes.size());
+			OutputStream out = exchange.getResponseBody();
+			bytes.writeTo(out);
+			out.close();
+		});
+		server.start();
+		System.out.println("Serving " + folder + " on port " + port);
+	}
+
+	private static void add(ZipOutputStream zip, File dir, String prefix) throws java.io.IOException {
+		for (File file : dir.listFiles()) {
+			if (file.isDirectory()) {
+				zip.putNextEntry(new ZipEntry(prefix + file.getName() + "/"));
+				zip.closeEntry();
+				add(zip, file, prefix + file.getName() + "/");
+			} else {
+				zip.putNextEntry(new ZipEntry(prefix + file.getName()));
+				zip.write(Files.readAllBytes(file.toPath()));
+				zip.closeEntry();
+			}
+		}
+	}
+}
