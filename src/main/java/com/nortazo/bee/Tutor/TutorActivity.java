@@ -41,7 +41,10 @@ public class TutorActivity extends Activity implements TutorView.OnHitListener {
 				}
 			}
 		}
-		showNote();
+		// After a restart the framework restores the managed dialog itself, for the page found
+		// above; showing it here too would add a second dialog.
+		if (savedInstanceState == null)
+			showNote();
 	}
 	
 	public void onWindowFocusChanged(boolean hasFocus) {
