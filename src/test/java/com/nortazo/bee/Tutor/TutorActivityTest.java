@@ -2,10 +2,12 @@ package com.nortazo.bee.Tutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.nortazo.bee.Host;
 import com.nortazo.bee.R;
+import com.nortazo.bee.mainmenu.MainMenuActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,8 +92,15 @@ public class TutorActivityTest {
 	}
 
 	@Test
-	public void exerciseCompletedByDragsMovesOn() throws Exception {
-		ActivityController<TutorActivity> controller = Host.start(TutorActivity.class, null);
+	public void tutorialFromTheMenuMovesOnWhenAnExerciseIsDoneByDrags() throws Exception {
+		ActivityController<MainMenuActivity> menu = Host.start(MainMenuActivity.class, null);
+		Host.run(300);
+		// the menu bar's third item: 72 px wide from x 140, centred at y 314
+		Host.tap(menu.get().findViewById(R.id.mainmenu), 140 + 72 * 2 + 36, 314);
+		Intent intent = shadowOf(menu.get()).getNextStartedActivity();
+		assertEquals(TutorActivity.class.getName(), intent.getComponent().getClassName());
+		menu.pause().stop().destroy();
+		ActivityController<TutorActivity> controller = Host.start(TutorActivity.class, intent);
 		TutorActivity activity = controller.get();
 		View view = activity.findViewById(R.id.tutor_main);
 		View cap = activity.findViewById(R.id.tutor_cap);
