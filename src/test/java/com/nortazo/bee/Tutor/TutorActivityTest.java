@@ -3,12 +3,9 @@ package com.nortazo.bee.Tutor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,42 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TutorActivityTest.ManagedDialogs.class)
 public class TutorActivityTest {
-
-	/**
-	 * The framework's own managed dialogs, as on a device: Robolectric's showDialog calls
-	 * onPrepareDialog only when it creates the dialog, and keeps no dialog state for a restart.
-	 */
-	@Implements(Activity.class)
-	public static class ManagedDialogs extends ShadowActivity {
-		@RealObject
-		private Activity mActivity;
-
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			return reflector(Framework.class, mActivity).showDialog(id, args);
-		}
-
-		@ForType(Activity.class)
-		interface Framework {
-			@Direct
-			boolean showDialog(int id, Bundle args);
-		}
-	}
 
 	private static void click(int button) {
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
