@@ -263,7 +263,8 @@ public class MultActivity extends Activity implements Animation.AnimationListene
         if (mIsPaused) {
             // Replays the current frame from its start with its full length, and restarts music at
             // that frame's position so both stay aligned.
-            mAnimation.restrictDuration(mFrameDuration);
+            if (mFrameDuration > 0)
+                mAnimation.restrictDuration(mFrameDuration);
             mAnimation.setStartOffset(0);
             mFrame.startAnimation(mAnimation);
             mGame.unpauseMusic(mFrameOffset);
