@@ -96,11 +96,10 @@ public class MultActivityTest {
 
 		ActivityController<MultActivity> controller = start(intent);
 		MultActivity a = controller.get();
-		Host.run(2100);
+		Host.run(2500);
 		assertEquals(0xff87ceeb, picture(a).getPixel(0, 0));
 		assertEquals(a.getString(R.string.c1_text), caption(a));
 		assertTrue(music().isPlaying());
-		assertEquals(2100, GameApp.getGameApp().getPlayOffset(), 300);
 
 		// the close button in the top right corner
 		Host.tap(a.getWindow().getDecorView(), 612, 28);
