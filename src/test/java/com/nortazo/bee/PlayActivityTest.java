@@ -214,6 +214,7 @@ public class PlayActivityTest {
 		click(R.id.dl_button);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof DifficultyLevelDialog && dialog.isShowing());
+		assertEquals(80, dialog.findViewById(R.id.dl_hard).getWidth()); // its image's size
 		click(dialog.findViewById(R.id.dl_hard));
 		assertFalse(dialog.isShowing());
 		assertEquals(BeeThread.DifficultyConfig.HARD, thread().getDifficultyConfig());
@@ -240,6 +241,7 @@ public class PlayActivityTest {
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof StatsDialog);
 		assertTrue(SystemClock.uptimeMillis() - won > 4000); // after the win tune, 6 s
 		Dialog stats = ShadowDialog.getLatestDialog();
+		assertEquals("Easy", ((TextView) stats.findViewById(R.id.stats_dif_text)).getText().toString());
 		assertEquals("10000", PreferenceManager.getDefaultSharedPreferences(mActivity).getString("LEVELS_SOLVED1", null));
 
 		click(stats.findViewById(R.id.stats_bRight));
