@@ -12,16 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameAppTest {
 
 	/** A new process: the singleton reads everything again from the preferences. */
 	private static GameApp restart() throws Exception {
-		Field game = GameApp.class.getDeclaredField("mIntance");
-		game.setAccessible(true);
-		game.set(null, null);
+		Host.newProcess();
 		return GameApp.getGameApp(RuntimeEnvironment.getApplication());
 	}
 

@@ -26,12 +26,17 @@ import java.time.Duration;
  */
 public class Host {
 
-	/** Starts an activity the way the system does, on a fresh process state. */
-	public static <T extends Activity> ActivityController<T> start(Class<T> activity, Intent intent) throws Exception {
+	/** A fresh process state: the speaker described, the GameApp singleton made anew on first use. */
+	public static void newProcess() throws Exception {
 		SpeakerStandIn.install();
 		Field game = GameApp.class.getDeclaredField("mIntance");
 		game.setAccessible(true);
 		game.set(null, null);
+	}
+
+	/** Starts an activity the way the system does, on a fresh process state. */
+	public static <T extends Activity> ActivityController<T> start(Class<T> activity, Intent intent) throws Exception {
+		newProcess();
 		return Robolectric.buildActivity(activity, intent).setup();
 	}
 

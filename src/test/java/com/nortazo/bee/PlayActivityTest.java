@@ -53,10 +53,7 @@ public class PlayActivityTest {
 	 * keeps its window hidden and stops it behind the map. Returns the map's intent.
 	 */
 	private Intent startPlay() throws Exception {
-		SpeakerStandIn.install();
-		Field game = GameApp.class.getDeclaredField("mIntance");
-		game.setAccessible(true);
-		game.set(null, null);
+		Host.newProcess();
 		mPlay = Robolectric.buildActivity(PlayActivity.class).create().start().resume().pause().stop();
 		mActivity = mPlay.get();
 		Intent map = shadowOf(mActivity).getNextStartedActivity();
