@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part under Robolectric, shared by the start and the tests: activities started with
@@ -50,6 +52,13 @@ public class Host {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/** Lets the threads and the UI clock run until done holds, for 10 s at most (the machine may be slow). */
+	public static void waitUntil(BooleanSupplier done) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+			run(100);
+		Assert.assertTrue(done.getAsBoolean());
 	}
 
 	/** Hands the view one touch event at (x, y), as the window does. */

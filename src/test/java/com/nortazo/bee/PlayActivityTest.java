@@ -32,7 +32,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
@@ -85,15 +84,8 @@ public class PlayActivityTest {
 		return ((BeeView) mActivity.findViewById(R.id.beeView_id)).thread;
 	}
 
-	/** Lets the threads and the UI clock run until done holds (the machine may be slow). */
-	private static void waitUntil(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-			Host.run(100);
-		assertTrue(done.getAsBoolean());
-	}
-
 	private void waitFor(final BeeThread.ThreadState state) {
-		waitUntil(() -> thread().mMode == state);
+		Host.waitUntil(() -> thread().mMode == state);
 	}
 
 	/** Keeps wandering enemies from ending a run that a test plays for its flowers. */
@@ -125,7 +117,7 @@ public class PlayActivityTest {
 		Host.touch(view, MotionEvent.ACTION_DOWN, 280, 180);
 		Host.touch(view, MotionEvent.ACTION_MOVE, 280 + dx, 180 + dy);
 		Host.touch(view, MotionEvent.ACTION_UP, 280 + dx, 180 + dy);
-		waitUntil(() -> {
+		Host.waitUntil(() -> {
 			try {
 				return !items().contains(item) || thread().mMode == thread().STATE_LOOSE;
 			} catch (Exception e) {
@@ -168,7 +160,7 @@ public class PlayActivityTest {
 		final Dialog intro = ShadowDialog.getLatestDialog();
 		assertTrue(intro instanceof ChooserDialog && intro.isShowing());
 		waitFor(thread().STATE_READY);
-		waitUntil(() -> !intro.isShowing());
+		Host.waitUntil(() -> !intro.isShowing());
 		assertTrue(SystemClock.uptimeMillis() - shown >= 3000);
 		assertEquals(mActivity.getString(R.string.status_ready), ((TextView) mActivity.findViewById(R.id.tStatus)).getText().toString());
 		Host.screen(mActivity, "play");
@@ -244,7 +236,7 @@ public class PlayActivityTest {
 			flyTo(find(AnimFlower.class));
 		assertEquals(thread().STATE_WIN, thread().mMode);
 		long won = SystemClock.uptimeMillis();
-		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof StatsDialog);
+		Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof StatsDialog);
 		assertTrue(SystemClock.uptimeMillis() - won > 4000); // after the win tune, 6 s
 		Dialog stats = ShadowDialog.getLatestDialog();
 		assertEquals("Easy", ((TextView) stats.findViewById(R.id.stats_dif_text)).getText().toString());
@@ -291,7 +283,7 @@ public class PlayActivityTest {
 		flyTo(find(AnimSpider.class));
 		assertEquals(thread().STATE_LOOSE, thread().mMode);
 		final View notice = mActivity.findViewById(R.id.notifyPanel);
-		waitUntil(() -> notice.getVisibility() == View.VISIBLE);
+		Host.waitUntil(() -> notice.getVisibility() == View.VISIBLE);
 
 		Host.tap(notice, notice.getWidth() - 10, 10);
 		assertEquals(thread().STATE_READY, thread().mMode);

@@ -50,8 +50,7 @@ public class MoreAppsActivityTest {
 		// the main menu puts the bundled content in place at start; no server answers here
 		ActivityController<MainMenuActivity> menu = Host.start(MainMenuActivity.class, null);
 		Content content = new Content(RuntimeEnvironment.getApplication());
-		for (int i = 0; i < 50 && content.getCommandFile() == null; i++)
-			Host.run(100);
+		Host.waitUntil(() -> content.getCommandFile() != null);
 		menu.pause().stop().destroy();
 
 		ActivityController<MoreAppsActivity> controller = Host.start(MoreAppsActivity.class, null);
@@ -73,9 +72,13 @@ public class MoreAppsActivityTest {
 		assertTrue(activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.moreapps_menu_update, 0));
 		Field updating = MoreAppsActivity.class.getDeclaredField("mUpdating");
 		updating.setAccessible(true);
-		for (int i = 0; i < 100 && updating.getBoolean(activity); i++)
-			Host.run(50);
-		assertFalse(updating.getBoolean(activity));
+		Host.waitUntil(() -> {
+			try {
+				return !updating.getBoolean(activity);
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		});
 	}
 
 	private static void write(File dir, String name, String text) throws Exception {
