@@ -1,15 +1,18 @@
 /*
  * Stands in for the more-apps content server that Content.URL names, which can't be had.
- * It answers /announces/2/what_is_new (whatever the version asked) with the given folder
+ * It answers https /announces/2/what_is_new (whatever the version asked) with the given folder
  * zipped as Content reads it: application/zip, command.json (version, method) at the top,
  * one folder per entry. The zip is built from the folder at each request.
  *
- *     java stubs/ContentServer.java FOLDER [PORT]
+ *     java -Djavax.net.ssl.keyStore=KEYSTORE -Djavax.net.ssl.keyStorePassword=PASSWORD \
+ *         stubs/ContentServer.java FOLDER [PORT]
  *
- * PORT is 80 unless given; point the content server's name at 127.0.0.1 with the JVM setting
- * -Djdk.net.hosts.file=src/test/resources/hosts. Prints one line once it listens.
+ * KEYSTORE holds the key and certificate for the server's name (the build makes one for the
+ * tests); PORT is 443 unless given. Point the content server's name at 127.0.0.1 with the JVM
+ * setting -Djdk.net.hosts.file=src/test/resources/hosts. Prints one line once it listens.
  */
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,12 +22,15 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.SSLContext;
+
 public class ContentServer {
 
 	public static void main(String[] args) throws Exception {
 		final File folder = new File(args[0]);
-		final int port = args.length > 1 ? Integer.parseInt(args[1]) : 80;
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		final int port = args.length > 1 ? Integer.parseInt(args[1]) : 443;
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		server.createContext("/announces/2/what_is_new", exchange -> {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			ZipOutputStream zip = new ZipOutputStream(bytes);

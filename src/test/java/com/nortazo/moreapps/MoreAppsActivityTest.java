@@ -93,8 +93,11 @@ public class MoreAppsActivityTest {
 		write(served, "command.json", "{\"version\":\"1\",\"method\":\"full\"}");
 		write(served, "app3/options.json", "{\"active\":true,\"showOn\":[\"android\"],\"order\":1,\"appUrl\":\"http://a.example/3\"}");
 		write(served, "app3/descr_en.json", "{\"title\":\"Bee Race\",\"description\":\"Fly fast.\"}");
+		// the stand-in serves the key and certificate that the build made and the tests trust
 		Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"stubs/ContentServer.java", served.getPath(), "80").redirectErrorStream(true).start();
+				"-Djavax.net.ssl.keyStore=" + System.getProperty("javax.net.ssl.trustStore"),
+				"-Djavax.net.ssl.keyStorePassword=" + System.getProperty("javax.net.ssl.trustStorePassword"),
+				"stubs/ContentServer.java", served.getPath()).redirectErrorStream(true).start();
 		try {
 			new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
 			ActivityController<MoreAppsActivity> controller = Host.start(MoreAppsActivity.class, null);
@@ -110,6 +113,15 @@ public class MoreAppsActivityTest {
 			update(activity);
 			assertEquals("Bee Race;", titles(activity));
 			assertFalse(older.exists());
+
+			// an incremental update that can't copy the previous entries in (a file stands where
+			// their folder goes) is dropped, and the previous content stays
+			Content.deleteDirectory(new File(served, "app3"), false);
+			write(served, "app3", "not a folder");
+			write(served, "command.json", "{\"version\":\"3\",\"method\":\"incremental\"}");
+			update(activity);
+			assertEquals("Bee Race;", titles(activity));
+			assertEquals("2", new Content(activity).getCommandFile().version);
 
 			server.destroy();
 			server.waitFor();

@@ -106,6 +106,7 @@ public class Content {
 		final File newCommandFile=downloadContent(context, version, newContentDirFile);
 		
 		if ( newCommandFile==null ) {
+			deleteDirectory(newContentDirFile);
 			return null;
 		}
 	
@@ -138,7 +139,11 @@ public class Content {
 			}
 			
 			final File oldContentDirFile=oldCommandFile.getParentFile();
-			copyDirectory(oldContentDirFile,newCommandFile.getParentFile());
+			if ( !copyDirectory(oldContentDirFile,newCommandFile.getParentFile()) ) {
+				Log.e(L_TAG, ""+version+": can't copy the previous content. Deleting downloaded content.");
+				deleteDirectory(newCommandFile.getParentFile());
+				return null;
+			}
 		}
 		
 		synchronized ( MASTER_LOCK ) {
@@ -278,6 +283,7 @@ public class Content {
 
 			if ( !zipContentType.equals(contenttype) ) {
 				Log.d(L_TAG, "Not a zip stream");
+				hucon.disconnect();
 				return null;
 			}
 
@@ -296,8 +302,7 @@ public class Content {
 	public static File deflateStream (Context context, InputStream zipStream, File outputdir) {
 		final LinkedList<File> filesBackUp=new LinkedList<File>();
 		File commandfile=null;
-		try { 
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(zipStream, 4096));
+		try ( ZipInputStream zis = new ZipInputStream(new BufferedInputStream(zipStream, 4096)) ) {
 			ZipEntry entry;
 			String currentdir="";
 			final String outputPath=outputdir.getCanonicalPath()+File.separator;
@@ -340,14 +345,12 @@ public class Content {
 				// write the files to the disk
 				FileOutputStream fos = new FileOutputStream(file);
 				
-				BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
-				while ((count = zis.read(data, 0, BUFFER)) != -1) {
-					dest.write(data, 0, count);
+				try ( BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER) ) {
+					while ((count = zis.read(data, 0, BUFFER)) != -1) {
+						dest.write(data, 0, count);
+					}
 				}
-				dest.flush();
-				dest.close();
 			}
-			zis.close();
 		} catch(Exception e) {
 			e.printStackTrace();
 			deleteFilesByList(filesBackUp);
@@ -372,13 +375,13 @@ public class Content {
 		for ( File file : sourceDir.listFiles() ) {
 			final File destFile = new File(destinationDir, file.getName());
 			if ( file.isDirectory() ) {
-				copyDirectory(file, destFile);
+				if ( !copyDirectory(file, destFile) ) {
+					return false;
+				}
 			} else {
 				if ( ! destFile.exists() ) {
-					try {
-						InputStream in = new FileInputStream(file);
-						OutputStream out = new FileOutputStream(destFile);
-
+					try ( InputStream in = new FileInputStream(file);
+							OutputStream out = new FileOutputStream(destFile) ) {
 						if ( buf==null ) {
 							buf = new byte[1024];
 						}
@@ -388,10 +391,6 @@ public class Content {
 						while ((datalen = in.read(buf)) > 0) {
 							out.write(buf, 0, datalen);
 						}
-
-						in.close();
-						out.close();
-
 					} catch (IOException e) {
 						e.printStackTrace();
 						Log.e(L_TAG, "Can't copy file "+file+" to "+destFile+": "+e.getMessage());
@@ -438,7 +437,7 @@ public class Content {
 		}
 	}
 	
-	private static final String URL="http://data01.example/announces/2/what_is_new?version=";
+	private static final String URL="https://data01.example/announces/2/what_is_new?version=";
 	
 	private static final String COMMAND_FILE="command.json";
 }

@@ -115,6 +115,7 @@ public class Entry {
 			} catch ( JSONException e) {
 				Log.e(L_TAG, "Entry '"+entryDir.getName()+"': desc parsing error.");
 				e.printStackTrace();
+				return;
 			}
 		}
 
