@@ -163,7 +163,7 @@ public final class GameApp {
 			final SharedPreferences.Editor edit = mPrefereces.edit();
 			edit.putInt(CURRENT_LEVEL, level);
 			// This only raises the maximum; resetGame is the only place that lowers it, back to 0.
-			if(level>mMaxLevel)
+			if(level>getMaxLevel())
 				{mMaxLevel = level;
 				edit.putInt(MAX_LEVEL, level);}			
 			edit.commit();		
@@ -235,9 +235,10 @@ public final class GameApp {
 
 			final PlayerState state = mPlayer.getState();
 			
-			// A new theme is remembered even while banned, but only started when not banned. For
-			// the same theme, a paused player is only resumed, so it keeps its position.
-			if(mThemeToPlay !=musicId){
+			// A new theme is remembered even while banned, but only started when not banned; so is
+			// the same theme once the player was stopped. For the same theme, a paused player is
+			// only resumed, so it keeps its position.
+			if(mThemeToPlay !=musicId || state==PlayerState.STOPED){
 				if (!mIsThemeMusicBanned) {
 					mPlayer.playMusic(musicId, 0, true);
 				}

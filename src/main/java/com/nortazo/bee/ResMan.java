@@ -13,7 +13,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 
 public class ResMan {
 	static Bitmap mFlower;
@@ -83,6 +82,8 @@ public class ResMan {
 	
 	private static HashMap<Integer, Integer> mStaticSoundStreams = null;
 	private static HashMap<Integer, Integer> mDynamicSoundStreams = null;
+	/** Stream IDs that play calls returned, for stopAllSounds */
+	private static final HashSet<Integer> mPlayedStreams = new HashSet<Integer>();
 	
 	private static boolean isInited = false;
 	
@@ -208,15 +209,13 @@ public class ResMan {
 
 	public static void stopAllSounds() {
 		if (mSoundPool != null) {
-			// Iteration happens under the pool's lock, and every stored ID, dynamic and static, is
-			// passed to stop.
-			synchronized (mSoundPool) {
-				for (Map.Entry<Integer, Integer> entry: mDynamicSoundStreams.entrySet()) {
-					mSoundPool.stop(entry.getValue());
+			// Every stream played since the last stop is passed to stop; one that already ended
+			// is ignored by the pool.
+			synchronized (mPlayedStreams) {
+				for (Integer stream: mPlayedStreams) {
+					mSoundPool.stop(stream);
 				}
-				for (Map.Entry<Integer, Integer> entry: mStaticSoundStreams.entrySet()) {
-					mSoundPool.stop(entry.getValue());
-				}
+				mPlayedStreams.clear();
 			}
 		}
 	}
@@ -224,18 +223,25 @@ public class ResMan {
 	static int playSound(int soundID) {
 		// Returns 0 when there is no pool or effects are off. stopSound treats 0 as nothing to
 		// stop.
-		return mSoundPool != null && mSFX ? mSoundPool.play(soundID, 1f, 1f, 1, 0, 1f) : 0;
+		return mSoundPool != null && mSFX ? played(mSoundPool.play(soundID, 1f, 1f, 1, 0, 1f)) : 0;
 	}
 
 	/**
 	 * loop follows SoundPool: 0 plays once and -1 repeats until stopped.
 	 */
 	static int playSound(int soundID, int loop) {
-		return mSoundPool != null && mSFX ? mSoundPool.play(soundID, 1f, 1f, 1, loop, 1f) : 0;
+		return mSoundPool != null && mSFX ? played(mSoundPool.play(soundID, 1f, 1f, 1, loop, 1f)) : 0;
 	}
 
 	static int playSound(int soundID, int loop, float rate) {
-		return mSoundPool != null && mSFX ? mSoundPool.play(soundID, 1f, 1f, 1, loop, rate) : 0;
+		return mSoundPool != null && mSFX ? played(mSoundPool.play(soundID, 1f, 1f, 1, loop, rate)) : 0;
+	}
+
+	private static int played(int stream) {
+		synchronized (mPlayedStreams) {
+			mPlayedStreams.add(stream);
+		}
+		return stream;
 	}
     
 	static void stopSound(int stream) {

@@ -37,6 +37,7 @@ public class GameAppTest {
 		assertEquals("02300", prefs.getString("LEVELS_SOLVED1", null));
 
 		game = restart();
+		game.setCurrentLevel(1); // before the highest pack is read, it stays
 		assertEquals(0, game.getLevelRate(0));
 		assertEquals(2, game.getLevelRate(1));
 		assertEquals(3, game.getLevelRate(2));

@@ -67,9 +67,9 @@ public class PlayActivityTest {
 		mPlay.resume().visible();
 	}
 
-	/** Runs the map for mapIntent and taps pack's place (the map is 480x320, centred); returns the map's answer. */
+	/** Runs the map for mapIntent and taps pack's place (its 480x320 picture is centred, at 80,20); returns the map's answer. */
 	private static Intent tapOnMap(Intent mapIntent, int pack, String picture) throws Exception {
-		final float[][] places = { { 350, 250 }, { 217, 285 }, { 88, 190 }, { 203, 100 }, { 400, 72 } };
+		final float[][] places = { { 430, 270 }, { 297, 305 }, { 168, 210 }, { 283, 120 }, { 480, 92 } };
 		ActivityController<BeeMapActivity> map = Host.start(BeeMapActivity.class, mapIntent);
 		Host.run(1000);
 		if (picture != null)
@@ -247,7 +247,7 @@ public class PlayActivityTest {
 		assertEquals(1, map.getIntExtra("ML", -1));
 		Intent result = tapOnMap(map, 1, "map_next");
 		assertEquals(1, result.getIntExtra("RL", -1));
-		// easy stars on the first place, drawn at 320,255 of the map at 80,20
+		// easy stars on the first place, drawn at 320,255 of the map's picture at 80,20
 		assertEquals(0xFFFFD700, BitmapFactory.decodeFile("target/screens/map_next.png").getPixel(404, 280));
 	}
 
@@ -289,6 +289,9 @@ public class PlayActivityTest {
 		assertEquals(thread().STATE_READY, thread().mMode);
 		assertEquals(0, flowersTaken());
 		assertEquals(View.GONE, notice.getVisibility());
+		int at = GameApp.getGameApp().getPlayOffset();
+		Host.run(200);
+		assertTrue(GameApp.getGameApp().getPlayOffset() > at); // the pack's theme plays again
 	}
 
 	/** TestDialogActivity previews the stats dialog with its one sample row. */

@@ -65,6 +65,9 @@ public class MapPlace implements BeeMapThread.Actor, BeeMapThread.ActionActor {
     private Bitmap mStars;
     private float mStarsX;
     private float mStarsY;
+    /** stars' left top on the surface: the background's offset plus the stars' position on it */
+    private float mStarsLeft;
+    private float mStarsTop;
 
     public MapPlace(BeeMapThread boss, int level, Resources res, int bmpActive, int bmpActiveBig,
             float x, float y, Bitmap bmpStars, float sx, float sy) {
@@ -101,6 +104,8 @@ public class MapPlace implements BeeMapThread.Actor, BeeMapThread.ActionActor {
         mOriginY = offsetY + mAnchorY * non0H / 320.0f;
         mDrawX = mOriginX - mW;
         mDrawY = mOriginY - mH;
+        mStarsLeft = offsetX + mStarsX;
+        mStarsTop = offsetY + mStarsY;
     }
 
     @Override
@@ -113,7 +118,7 @@ public class MapPlace implements BeeMapThread.Actor, BeeMapThread.ActionActor {
 
         // Stars move with the drag offset, staying attached to the place.
         if (mStars != null) {
-            c.drawBitmap(mStars, mDX + mStarsX, mDY + mStarsY, null);
+            c.drawBitmap(mStars, mDX + mStarsLeft, mDY + mStarsTop, null);
         }
     }
 
