@@ -151,8 +151,8 @@ public class BeeThread extends Thread {
 	private Handler mHandler;
 	private int mLevel;
 	private LevelPacks mLevelPacks;
-	private boolean mRun;
-	private boolean mFrozen;
+	private volatile boolean mRun;
+	private volatile boolean mFrozen;
 	private SurfaceHolder mSurfaceHolder;
 	private long mLastTime;
 	public final ThreadState STATE_READY = new ReadyState();

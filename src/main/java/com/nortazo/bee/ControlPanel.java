@@ -81,6 +81,7 @@ public class ControlPanel extends LinearLayout {
 		
 		// Toggles the button between drawable levels FLASH_FROM and FLASH_FROM+3 every 200 ms for
 		// up to 50 s, then rests on level 0. Each call starts a fresh timer.
+		cancelFlash();
 		mFlasher = new CountDownTimer(FLASH_DURATION, FLASH_PERIOD) {
 			int state = 0;
 

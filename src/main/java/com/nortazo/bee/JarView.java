@@ -31,6 +31,9 @@ public class JarView extends ImageView {
 			}
 			getDrawable().setLevel(l);
 		} else {
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new CountDownTimer(FLASH_DURATION, FLASH_PERIOD) {
 				int mPeriod = 0;
 				@Override

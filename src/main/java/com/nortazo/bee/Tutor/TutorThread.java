@@ -12,15 +12,16 @@ import android.view.SurfaceHolder;
 import com.nortazo.bee.R;
 
 /**
- * Render loop for the tutor screen. State shared with the UI thread is read and written only while
- * holding the SurfaceHolder monitor. The F_ constants are bits in mFlags.
+ * Render loop for the tutor screen. State shared with the UI thread is written only while holding
+ * the SurfaceHolder monitor; the loop reads mRunning and mFlags outside it, so they are volatile.
+ * The F_ constants are bits in mFlags.
  */
 public class TutorThread extends Thread {
 	public static final int F_RUNNING = 1;
 	public static final int F_CANVAS_READY = 2;
 	public static final int F_PAUSED = 4;
 
-	private int mFlags;
+	private volatile int mFlags;
 	private SurfaceHolder mSurfaceHolder;
 	private Training mTraining;
 
@@ -38,7 +39,7 @@ public class TutorThread extends Thread {
 
 	private TutorPath mTutorPath;
 	private int mWidth, mHeight;
-	private boolean mRunning;
+	private volatile boolean mRunning;
 	private final float mDistance;
 
 	private long mTimeNow, mLastTime;
@@ -337,9 +338,11 @@ public class TutorThread extends Thread {
 	}
 
 	public void setTraining(Training t) {
-		mTraining = t;
-		updateTutorPath();
-		resetBee();
+		synchronized (mSurfaceHolder) {
+			mTraining = t;
+			updateTutorPath();
+			resetBee();
+		}
 	}
 
 	/**

@@ -161,8 +161,8 @@ public class BeeMapThread extends Thread {
 	
 	private BeeMap				mBoss;
 	
-	private boolean				mRunning;
-	private int					mFlags;
+	private volatile boolean	mRunning;
+	private volatile int		mFlags;
 	private LinkedList<Actor>		mActors;
 	private LinkedList<ActionActor>	mActionActor;
 	private LinkedList<MoveActor>	mMoveActor;
@@ -261,10 +261,9 @@ public class BeeMapThread extends Thread {
 	/*---------------------------------------------*/
 
 	private void onMove() {
-		// This counts only the time this thread has run, not wall time. Steps over 1000 ms are
-		// dropped, including the first one while mLastTime is still 0, but the time is still
-		// recorded.
-		long	cur = SystemClock.currentThreadTimeMillis();
+		// Steps over 1000 ms are dropped, including the first one while mLastTime is still 0,
+		// but the time is still recorded.
+		long	cur = SystemClock.uptimeMillis();
 		int		dt = (int)(cur - mLastTime);
 		
 		mLastTime = cur;

@@ -23,14 +23,14 @@ public class FPSCounter {
 	public void reset() {
 		fps = 0f;
 		mMillis = mFrames = 0;
-		mStartTime = SystemClock.currentThreadTimeMillis();
+		mStartTime = SystemClock.uptimeMillis();
 	}
 	
 	/**
-	 * This uses thread time, not wall time.
+	 * This uses elapsed time, sleeps included.
 	 */
 	public void frame() {
-		long	c = SystemClock.currentThreadTimeMillis();
+		long	c = SystemClock.uptimeMillis();
 		
 		frame((int)(c - mStartTime));
 		mStartTime = c;

@@ -144,8 +144,12 @@ public class MultActivity extends Activity implements Animation.AnimationListene
         mFrameDataId = fd;
         mFrame.reset();
 
-        // Loaded synchronously so the first next() already has an image to show.
-        mFrame.preloadImage(data[fd]);
+        // Loaded synchronously so the first next() already has an image to show; a frame that
+        // reuses the previous image loads the last image given before it.
+        int imageDataId = fd;
+        while (data[imageDataId] == 0)
+            imageDataId -= DATA_STEP;
+        mFrame.preloadImage(data[imageDataId]);
         mFrameOffset = data[fd+3];
         mFrameDuration = 0;
         mIsPaused = false;

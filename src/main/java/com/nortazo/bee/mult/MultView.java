@@ -78,7 +78,7 @@ public class MultView extends View {
         options.inDither = true;
         options.inScaled = false;
         options.inDensity = options.inTargetDensity;
-        bitmap = BitmapFactory.decodeResource(res, imageid);
+        bitmap = BitmapFactory.decodeResource(res, imageid, options);
 
         // Null is returned when the resource cannot be decoded.
         if (bitmap == null) {

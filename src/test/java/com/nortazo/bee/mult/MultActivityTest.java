@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -138,6 +139,19 @@ public class MultActivityTest {
 
 		play(8500);
 		assertTrue(a.isFinishing());
+		controller.pause().stop().destroy();
+	}
+
+	/** Started on a frame that reuses the picture before it, on a screen of another density. */
+	@Test
+	@Config(qualifiers = "+hdpi")
+	public void aFrameThatReusesThePictureStartsOnThePictureBeforeItAtItsOwnSize() throws Exception {
+		ActivityController<MultActivity> controller = start(clip(1, 6));
+		MultActivity a = controller.get();
+		assertEquals(D5, picture(a).getPixel(0, 0));
+		assertEquals(640, picture(a).getWidth()); // the picture's own width, not scaled for the density
+		play(1000);
+		assertFalse(a.isFinishing());
 		controller.pause().stop().destroy();
 	}
 
