@@ -10,13 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nortazo.bee.difficultyChooser.VSizeButton;
+import com.nortazo.bee.difficultyChooser.VSizeButtonGroup;
 import com.nortazo.bee.map.BeeMapActivity;
 import com.nortazo.bee.mult.MultActivity;
 
@@ -25,12 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +226,32 @@ public class PlayActivityTest {
 		assertEquals(1.5f, thread().mDifficulty, 0);
 		assertEquals(2, level(R.id.dl_button));
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(mActivity).getInt("DIFFICULTY_CONFIG", -1));
+	}
+
+	/** The difficulty buttons' group reports the button it checks as on; that button grows to 1.5x in 800 ms as it is drawn. */
+	@Test
+	public void aCheckedDifficultyButtonIsReportedOnAndGrowsOverItsTime() throws Exception {
+		View normal = new DifficultyLevelDialog(RuntimeEnvironment.getApplication()).findViewById(R.id.dl_normal);
+		VSizeButtonGroup group = (VSizeButtonGroup) normal.getParent();
+		final List<View> on = new ArrayList<View>();
+		group.addOnCheckedChangeListener(new VSizeButtonGroup.OnCheckedChangeListener() {
+			public void onCheckedOn(VSizeButtonGroup g, VSizeButton b) {
+				on.add(b);
+			}
+
+			public void onCheckedOff(VSizeButtonGroup g, VSizeButton b) {
+			}
+		});
+		group.check(R.id.dl_normal);
+		assertEquals(Arrays.asList(normal), on);
+
+		Canvas screen = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+		for (int t = 0; t < 400; t += 20) { // drawn every 20 ms, half its time
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			normal.draw(screen);
+		}
+		normal.measure(0, 0);
+		assertEquals(100, normal.getMeasuredWidth()); // 80 px at 1.25x
 	}
 
 	/** Job 5: a win plays its sound, saves the pack's best difficulty and shows the stats; right goes on to the map with the next pack opened and starred. */

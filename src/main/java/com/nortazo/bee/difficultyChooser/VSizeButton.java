@@ -45,6 +45,7 @@ public class VSizeButton extends View {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.VSizeButton);
 		final int resid = a.getResourceId(0, 0);
+		a.recycle();
 		mChecked = false;
 		mImageScaled = false;
 		mScale = 1.0f;
@@ -67,6 +68,7 @@ public class VSizeButton extends View {
 			if (mAnimationTimer > 0l) {
 				long now = SystemClock.uptimeMillis();
 				long dT = now - mAnimationTimer;
+				mAnimationTimer = now;
 				if (mChecked) {
 					// Scaling from 0 to 1.
 					mNormalizedScale = mNormalizedScale + dT * SCALE_SPEED;

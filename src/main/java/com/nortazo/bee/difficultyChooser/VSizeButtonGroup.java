@@ -54,7 +54,7 @@ public class VSizeButtonGroup extends LinearLayout implements
 			mChecked.setChecked(true);
 			mCheckByMySelf = false;
 			if (mOnCheckedChangeListener != null)
-				mOnCheckedChangeListener.onCheckedOff(this, mChecked);
+				mOnCheckedChangeListener.onCheckedOn(this, mChecked);
 		}
 	}
 

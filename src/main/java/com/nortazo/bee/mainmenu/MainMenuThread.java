@@ -158,8 +158,6 @@ public class MainMenuThread extends Thread {
 				break;
 				
 			default:
-				if (mEventOwner != null) 
-					mEventOwner.onTouchEvent(event);
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
@@ -209,7 +207,7 @@ public class MainMenuThread extends Thread {
 		cleanup();
 	}
 	private void onMove() {
-		long now = SystemClock.currentThreadTimeMillis();
+		long now = SystemClock.uptimeMillis();
 		int delta =(int)(now - mLastTime);
 		mLastTime = now;
 		

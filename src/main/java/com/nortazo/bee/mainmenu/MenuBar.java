@@ -28,7 +28,7 @@ public class MenuBar implements MainMenuThread.ActionActor, MainMenuThread.Actor
     private boolean[] mIsTrigger;
     private boolean[] mTriggerState;
     private boolean[] mIsPressed;
-    private int mTarget;
+    private int mTarget = -1;
     private int mBitmapDensity;
 
     public MenuBar(Resources res, int[] ids, int[] active_ids, float screenX, float screenY) {

@@ -79,8 +79,8 @@ public abstract class MenuBee implements MainMenuThread.Actor, MainMenuThread.Mo
         updateBounds();
 
         mX = (mLeft + mRight) * 0.5f;
-        // Not 70% of the way down unless mTop is 0: with top 0 and bottom 320 this gives 224.
-        mY = (mTop + mBottom) * 0.7f;
+        // 70% of the way down: with top 0 and bottom 320 this gives 224.
+        mY = mTop + (mBottom - mTop) * 0.7f;
     }
 
     private void updateBounds() {

@@ -48,8 +48,7 @@ public class MenuBeeMulty extends MenuBee implements MainMenuThread.OnDraggingLi
         }
         void reset () {
             x = mLeft + random.nextFloat()*(mRight-mLeft);
-            // The range runs from 0 to mBottom rather than from mTop.
-            y = random.nextFloat()*(mBottom);
+            y = mTop + random.nextFloat()*(mBottom-mTop);
 
             TTL = random.nextInt(TARGETS_TTL);
             f = TARGET_FORCE*(0.8f+0.2f*random.nextFloat());

@@ -17,7 +17,7 @@ public class MenuBeeSingle extends MenuBee {
 
     private void resetTarget() {
         mTX = mLeft + random.nextFloat()*(mRight-mLeft);
-        mTY = random.nextFloat()*(mBottom);
+        mTY = mTop + random.nextFloat()*(mBottom-mTop);
 
         // Keeps the target for a random 0 to 4999 ms.
         mTargetTime = random.nextInt(TARGET_TTL);

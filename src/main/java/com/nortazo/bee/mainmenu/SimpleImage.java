@@ -22,9 +22,9 @@ public class SimpleImage implements MainMenuThread.Actor {
     public SimpleImage(Resources res, int imageId, float anchorX, float anchorY) {
         mAnchorX = anchorX;
         mAnchorY = anchorY;
-        // This constructor leaves the pin point and mBitmapDensity at 0, and its shifts stay 0
-        // (top-left).
+        // This constructor leaves the pin point at 0, and its shifts stay 0 (top-left).
         mBitmap = BitmapFactory.decodeResource(res, imageId);
+        mBitmapDensity = mBitmap.getDensity();
         mShiftX = mShiftY = 0;
     }
 

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest {
 
@@ -47,6 +49,21 @@ public class MainMenuActivityTest {
 		Host.tap(menu, 513 * 640 / 480f - 640 + 40, 132 * 1.125f + 20);
 		assertEquals(MoreAppsActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().stop().destroy();
+	}
+
+	/** An image made without a pin point takes the scene's size too: 640x360 suggests 180 dpi. */
+	@Test
+	public void anImageWithoutPinPointIsScaledToTheSuggestedDensity() throws Exception {
+		ActivityController<MainMenuActivity> controller = Host.start(MainMenuActivity.class, null);
+		Host.run(300);
+		Field thread = MainMenu.class.getDeclaredField("thread");
+		thread.setAccessible(true);
+		MainMenuThread scene = (MainMenuThread) thread.get(controller.get().findViewById(R.id.mainmenu));
+		SimpleImage logo = new SimpleImage(controller.get().getResources(), R.drawable.menu_logo, 240, 140);
+		int width = logo.mBitmap.getWidth();
+		logo.applySizes(scene, 0, 0, 640 / 480f, 360 / 320f);
+		assertEquals(width * 180 / 160, logo.mBitmap.getWidth());
 		controller.pause().stop().destroy();
 	}
 }
