@@ -14,6 +14,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import com.nortazo.bee.AnimationItem.ItemType;
 import com.nortazo.bee.AnimationItem.Role;
@@ -85,7 +86,7 @@ public class BeeThread extends Thread {
 		/** Time regress mode length (sec). */
 		public final float timeregress_len;
 		/** Bee panning length (sec). */
-		public final float panning_len_len;
+		public final float panning_len;
 
 		/**
 		 * Single level.
@@ -106,12 +107,12 @@ public class BeeThread extends Thread {
 		 *            x2 mode length (sec).
 		 * @param timeregress_len
 		 *            Time regress mode length (sec).
-		 * @param panning_len_len
+		 * @param panning_len
 		 *            Bee panning length (sec).
 		 */
 		private DifficultyConfig(final int textid, final float time_to_live_goodie, final float time_to_live_weapon,
 				final float time_to_live_bad, final float bee_immortal_len, final float bee_angry_len,
-				final float doubling_len, final float timeregress_len, final float panning_len_len) {
+				final float doubling_len, final float timeregress_len, final float panning_len) {
 			this.textid = textid;
 			this.time_to_live_goodie = time_to_live_goodie;
 			this.time_to_live_weapon = time_to_live_weapon;
@@ -120,7 +121,7 @@ public class BeeThread extends Thread {
 			this.bee_angry_len = bee_angry_len;
 			this.doubling_len = doubling_len;
 			this.timeregress_len = timeregress_len;
-			this.panning_len_len = panning_len_len;
+			this.panning_len = panning_len;
 		}
 	}
 
@@ -404,9 +405,9 @@ public class BeeThread extends Thread {
 		/* Play Win-melody */
 		if (mGame.playMusic(R.raw.win, 0)) {
 			// The win screen switch waits longer when the win music actually started.
-			mHandler.sendMessageDelayed(mHandler.obtainMessage(5), WIN_DELAY_MUSIC);
+			mHandler.sendMessageDelayed(mHandler.obtainMessage(PlayActivity.CMD_WIN), WIN_DELAY_MUSIC);
 		} else {
-			mHandler.sendMessageDelayed(mHandler.obtainMessage(5), WIN_DELAY_NO_MISIC);
+			mHandler.sendMessageDelayed(mHandler.obtainMessage(PlayActivity.CMD_WIN), WIN_DELAY_NO_MISIC);
 		}
 	}
 
@@ -476,7 +477,7 @@ public class BeeThread extends Thread {
 					if (initLevelPack(mRequestLevelPackInit)) {
 						// -1 means no load is pending; any value >= 0 is a pack id.
 						mRequestLevelPackInit = -1;
-						mHandler.sendEmptyMessage(9);
+						mHandler.sendEmptyMessage(PlayActivity.CMD_LP_LOAD_COMPLETE);
 					}
 				}
 				try {
@@ -499,10 +500,10 @@ public class BeeThread extends Thread {
 				if (c != null) {
 					synchronized (mSurfaceHolder) {
 						if (mRequestLevelPackInit >= 0) {
-							setStatusText(0, R.string.status_loading);
+							setStatusText(View.VISIBLE, R.string.status_loading);
 							if (initLevelPack(mRequestLevelPackInit)) {
 								mRequestLevelPackInit = -1;
-								mHandler.sendEmptyMessage(9);
+								mHandler.sendEmptyMessage(PlayActivity.CMD_LP_LOAD_COMPLETE);
 							}
 						}
 						if (mMode != null) {
@@ -681,8 +682,7 @@ public class BeeThread extends Thread {
 				AnimBallon ball = (AnimBallon) bingo;
 				// Enemies inside the balloon radius are removed and their scores are summed, then
 				// credited once.
-				AnimationItem boom = new AnimBallonPshik(mAnimations, ball);
-				mAnimations.items2.add(boom);
+				mAnimations.items2.add(new AnimBallonPshik(mAnimations, ball));
 				mAnimations.remove(ball);
 				addStatTaken(ball.getType(), 1);
 				// Play Explosion sound
@@ -955,8 +955,7 @@ public class BeeThread extends Thread {
 				setLevel(mLevel + 1);
 			}
 			// publish scores
-			Message msg = mHandler.obtainMessage(3, mScores, 0);
-			mHandler.sendMessage(msg);
+			mHandler.sendMessage(mHandler.obtainMessage(PlayActivity.CMD_SCORES, mScores, 0));
 		}
 	}
 
@@ -994,17 +993,16 @@ public class BeeThread extends Thread {
 
 			if ((mMode.getPermitions() & ThreadState.FLAG_ENABLE_BEE) != 0) {
 				if (mBeeAngryView) {
-					// The frame index is derived from the clock: mLastTime % 3 gives 0..2,
-					// matching BEE_FRAMES. For example, ...1234 ms picks frame 1. The modulus must
-					// change if BEE_FRAMES does.
-					canvas.drawBitmap(mBeeAngryBitmap[(int) (mLastTime % 3)], mBeeX - mBeeAngryWidth, mBeeY
+					// The frame index is derived from the clock: mLastTime % BEE_FRAMES gives 0..2.
+					// For example, ...1234 ms picks frame 1.
+					canvas.drawBitmap(mBeeAngryBitmap[(int) (mLastTime % BEE_FRAMES)], mBeeX - mBeeAngryWidth, mBeeY
 							- mBeeAngryHight, null);
 				} else {
 					if (mBeeImmortal) {
-						canvas.drawBitmap(mBee[(int) (mLastTime % 3)], mBeeX - mBeeWidth,
+						canvas.drawBitmap(mBee[(int) (mLastTime % BEE_FRAMES)], mBeeX - mBeeWidth,
 								mBeeY - mBeeHight, mTranparentPaint);
 					} else {
-						canvas.drawBitmap(mBee[(int) (mLastTime % 3)], mBeeX - mBeeWidth,
+						canvas.drawBitmap(mBee[(int) (mLastTime % BEE_FRAMES)], mBeeX - mBeeWidth,
 								mBeeY - mBeeHight, null);
 					}
 				}
@@ -1177,8 +1175,8 @@ public class BeeThread extends Thread {
 
 		@Override
 		void onStateIn() {
-			setStatusText(4, 0);
-			setAction(1, 0);
+			setStatusText(View.INVISIBLE, 0);
+			setAction(PlayActivity.ACTION_PAUSE, 0);
 			mGame.setThemeMusicBanned(true);
 		}
 
@@ -1201,8 +1199,8 @@ public class BeeThread extends Thread {
 	private class PauseState extends ThreadState {
 		@Override
 		void onStateIn() {
-			setStatusText(0, R.string.status_pause);
-			setAction(2, 0);
+			setStatusText(View.VISIBLE, R.string.status_pause);
+			setAction(PlayActivity.ACTION_PLAY, 0);
 			mGame.setThemeMusicBanned(true);
 		}
 
@@ -1225,15 +1223,15 @@ public class BeeThread extends Thread {
 
 		@Override
 		void onStateOut() {
-			mHandler.sendMessage(mHandler.obtainMessage(8, 0, 0));
+			mHandler.sendMessage(mHandler.obtainMessage(PlayActivity.CMD_DLEVELMENU, 0, 0));
 			Log.d("Bee", "BT.Ready.onStateOut: stopMusic");
 		}
 
 		@Override
 		void onStateIn() {
-			setStatusText(0, R.string.status_ready);
-			setAction(0, 0);
-			mHandler.sendMessage(mHandler.obtainMessage(8, 1, 0));
+			setStatusText(View.VISIBLE, R.string.status_ready);
+			setAction(PlayActivity.ACTION_RESTART, 0);
+			mHandler.sendMessage(mHandler.obtainMessage(PlayActivity.CMD_DLEVELMENU, 1, 0));
 			mGame.setThemeMusicBanned(false);
 			// Entering READY (new pack, restart after loss) always restarts the pack's theme.
 			mGame.playThemeMusic(mCurrentLevelPack.mId);
@@ -1263,8 +1261,8 @@ public class BeeThread extends Thread {
 	private class LoseState extends ThreadState {
 		@Override
 		void onStateIn() {
-			setStatusText(0, R.string.status_loose, LOSE_MSG_DELAY);
-			setAction(0, 1);
+			setStatusText(View.VISIBLE, R.string.status_loose, LOSE_MSG_DELAY);
+			setAction(PlayActivity.ACTION_RESTART, 1);
 			mGame.setThemeMusicBanned(true);
 		}
 
@@ -1282,8 +1280,8 @@ public class BeeThread extends Thread {
 	private class WinState extends ThreadState {
 		@Override
 		void onStateIn() {
-			setStatusText(0, R.string.status_win);
-			setAction(0, 0);
+			setStatusText(View.VISIBLE, R.string.status_win);
+			setAction(PlayActivity.ACTION_RESTART, 0);
 		}
 
 		@Override
@@ -1415,12 +1413,12 @@ public class BeeThread extends Thread {
 	 */
 	private void setStatusText(final int visible, final int textid, final int delay) {
 		Message msg = mHandler.obtainMessage();
-		msg.what = 1;
+		msg.what = PlayActivity.CMD_STATUS_TEXT;
 		msg.arg1 = visible;
 		msg.arg2 = textid;
 		// Dropping pending status messages first lets a later status cancel a delayed one, for
 		// example the lose text scheduled 1500 ms ahead.
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(PlayActivity.CMD_STATUS_TEXT);
 		mHandler.sendMessageDelayed(msg, delay);
 	}
 
@@ -1428,16 +1426,12 @@ public class BeeThread extends Thread {
 	 * Sends message to hadler to be displayed various game action buttons.
 	 * 
 	 * @param action
-	 *            Action code; the possible action:<BR>
-	 *            0 - none;<BR>
-	 *            1 - stop game;<BR>
-	 *            2 - pause/start;<BR>
+	 *            Action code: PlayActivity.ACTION_RESTART, ACTION_PAUSE or ACTION_PLAY.
 	 * @param flash
 	 *            Animate notification.
 	 */
 	private void setAction(final int action, final int flash) {
-		final Handler h = mHandler;
-		h.sendMessage(h.obtainMessage(2, action, flash));
+		mHandler.sendMessage(mHandler.obtainMessage(PlayActivity.CMD_ACTION, action, flash));
 	}
 
 	/**
@@ -1448,8 +1442,7 @@ public class BeeThread extends Thread {
 	 *            New level to switch to.
 	 */
 	private void setLevel(final int level) {
-		Message msg = mHandler.obtainMessage(4, level, 0);
-		mHandler.sendMessage(msg);
+		mHandler.sendMessage(mHandler.obtainMessage(PlayActivity.CMD_LEVEL, level, 0));
 		LevelPack levelPack = mCurrentLevelPack;
 		// Reaching mMaxLevel wins the pack. mLevel, mDifficulty and mLevelScores are left at the
 		// last playable level.
@@ -1548,7 +1541,7 @@ public class BeeThread extends Thread {
 	private void setPanning(final boolean panning, final Bitmap indicator) {
 		mIsPanning = panning;
 		if (mIsPanning) {
-			setGameTimer(TIMER_PANNING, config.panning_len_len, config.panning_len_len,
+			setGameTimer(TIMER_PANNING, config.panning_len, config.panning_len,
 					new TimerEvents() {
 						@Override
 						public void onTick(GameTimer timer, float secUntilFinished) {
@@ -1620,7 +1613,7 @@ public class BeeThread extends Thread {
 	 */
 	private void publishLives() {
 		Message msg = mHandler.obtainMessage();
-		msg.what = 7;
+		msg.what = PlayActivity.CMD_LIVES;
 		msg.arg1 = mLives;
 		mHandler.sendMessage(msg);
 	}
@@ -1731,8 +1724,7 @@ public class BeeThread extends Thread {
 			mTimers[id].setTimer(secInFuture, secDownInterval);
 			ret = false;
 		} else {
-			GameTimer timer = new GameTimer(secInFuture, secDownInterval, listener, indicator);
-			mTimers[id] = timer;
+			mTimers[id] = new GameTimer(secInFuture, secDownInterval, listener, indicator);
 		}
 		return ret;
 	}
