@@ -29,6 +29,6 @@ public class AnimAmanita extends AnimFrame {
     
     public static void SOUND_ALLOCATOR(Context context) {
         // Loads into ResMan.mSoundStir, not a field of this class.
-        ResMan.mSoundStir = ResMan.loadSound(context, R.raw.styr, 5);
+        ResMan.mSoundStir = ResMan.loadSound(context, R.raw.styr, ResMan.PRIORITY_NORMAL);
     }    
 }

@@ -31,7 +31,7 @@ public class AnimAngry extends AnimFrame {
     static int mSoundOut = 0; 
     
     public static void SOUND_ALLOCATOR(Context context) {
-        mSoundIn = ResMan.loadSound(context, R.raw.angry_up, 5);
-        mSoundOut = ResMan.loadSound(context, R.raw.angry_down, 5);
+        mSoundIn = ResMan.loadSound(context, R.raw.angry_up, ResMan.PRIORITY_NORMAL);
+        mSoundOut = ResMan.loadSound(context, R.raw.angry_down, ResMan.PRIORITY_NORMAL);
     }
 }

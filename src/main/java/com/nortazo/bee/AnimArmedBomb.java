@@ -20,21 +20,21 @@ public class AnimArmedBomb extends AnimSimple {
      * Constructor
      * 
      * @param parent animation list for addeng animstion item
-     * @param bbb armed bomb, i must take pos from it 
+     * @param bomb armed bomb, i must take pos from it 
      */
-    public AnimArmedBomb(AnimationsList parent, AnimationItem bbb) {
+    public AnimArmedBomb(AnimationsList parent, AnimationItem bomb) {
         super(parent, ItemType.ARMEDBOMB, ResMan.mBomb, 0.1f, 2);
-        mX = bbb.mX;
-        mY = bbb.mY;
+        mX = bomb.mX;
+        mY = bomb.mY;
         // The second argument grows with the bomb's lifetime mTMax and shrinks as mTimeFactor
         // grows.
-        mSticks = ResMan.playSound(
+        mTickStream = ResMan.playSound(
             ResMan.mSoundTick, 
             (int) (mTMax / (parent.mBeeThread.mTimeFactor * 0.47f))
             );
         ResMan.playSound(ResMan.mSoundArmed);        
-        // 125 dp in pixels. AnimExplosion uses the same 125 so both circles match.
-        mExplosionRange = 125.0f * parent.density;
+        // EXPLOSION_RANGE dp in pixels. AnimExplosion uses the same range so both circles match.
+        mExplosionRange = BeeThread.EXPLOSION_RANGE * parent.density;
     }
 
     @Override
@@ -49,10 +49,10 @@ public class AnimArmedBomb extends AnimSimple {
     @Override
     public void onStop() {
         mParent.getBeeThread().doExplosion(this);
-        ResMan.stopSound(mSticks);
+        ResMan.stopSound(mTickStream);
     }
     
-    private int mSticks;
+    private int mTickStream;
     
     int getRange() {
         return (int) mExplosionRange;
@@ -63,7 +63,7 @@ public class AnimArmedBomb extends AnimSimple {
      */
     @Override
     public void onCanceled() {
-        ResMan.stopSound(mSticks);
+        ResMan.stopSound(mTickStream);
     }    
     
     static {

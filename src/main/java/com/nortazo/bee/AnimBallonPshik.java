@@ -9,12 +9,12 @@ public class AnimBallonPshik extends AnimSimple {
      * Constructor
      * 
      * @param parent animation list for addeng animstion item
-     * @param bbb shot balloon, position is taken from it 
+     * @param balloon shot balloon, position is taken from it 
      */
-    public AnimBallonPshik(AnimationsList parent, AnimationItem bbb) {
+    public AnimBallonPshik(AnimationsList parent, AnimationItem balloon) {
         super(parent, ItemType.BALLOON, ResMan.mBallonPshik, 0.1f, 1);
-        mX = bbb.mX;
-        mY = bbb.mY;
+        mX = balloon.mX;
+        mY = balloon.mY;
         // 110 dp collision radius, much wider than the image-based default.
         setDIPRadius(110);
         // nextInt(64) gives 0..63, so alpha is 192..255.

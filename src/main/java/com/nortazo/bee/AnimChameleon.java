@@ -229,7 +229,7 @@ public class AnimChameleon extends AnimationItem {
     }
     
     public static void SOUND_ALLOCATOR(Context context) {
-        mSoundDisappear = ResMan.loadSound(context, R.raw.chameleon_disappear, 5);            
+        mSoundDisappear = ResMan.loadSound(context, R.raw.chameleon_disappear, ResMan.PRIORITY_NORMAL);            
     }
 
     private static int mSoundDisappear = 0;    

@@ -8,7 +8,7 @@ import android.graphics.Paint;
  */
 public class AnimExplosion extends AnimSimple {
     
-    private Paint mPaint;
+    private Paint mRangePaint;
     final private float mColorStep;
     final private float mExplosionRange;
     
@@ -16,17 +16,17 @@ public class AnimExplosion extends AnimSimple {
      * Constructor
      * 
      * @param parent animation list for addeng animstion item
-     * @param bbb armed bomb, i must take pos from it 
+     * @param bomb armed bomb, i must take pos from it 
      */
-    public AnimExplosion(AnimationsList parent, AnimationItem bbb) {
+    public AnimExplosion(AnimationsList parent, AnimationItem bomb) {
         super(parent, ItemType.NOTHING, ResMan.mExplosion, 0.1f, 1);
-        mX = bbb.mX;
-        mY = bbb.mY;
-        mPaint = new Paint(AnimArmedBomb.EXPLOSRION_RANGE_PAINT);
+        mX = bomb.mX;
+        mY = bomb.mY;
+        mRangePaint = new Paint(AnimArmedBomb.EXPLOSRION_RANGE_PAINT);
         // The start alpha is 32 (0x20). Subtracting mColorStep*mT fades it to 0 at mTMax.
-        mColorStep = 32f / (float) mTMax;
-        // Same 125 dp as AnimArmedBomb's range.
-        mExplosionRange = 125.0f * mParent.density;
+        mColorStep = 32f / mTMax;
+        // Same range as AnimArmedBomb's.
+        mExplosionRange = BeeThread.EXPLOSION_RANGE * mParent.density;
     }
 
     @Override
@@ -34,8 +34,8 @@ public class AnimExplosion extends AnimSimple {
         // Shifted into the alpha byte. At mT = mTMax/2, alpha is 16.
         final int c = AnimArmedBomb.EXPLOSION_RANGE_COLOR 
             - (( (int) (mColorStep * mT)) << 24);
-        mPaint.setColor(c);
-        canvas.drawCircle(mX, mY, mExplosionRange, mPaint);
+        mRangePaint.setColor(c);
+        canvas.drawCircle(mX, mY, mExplosionRange, mRangePaint);
         super.onDraw(canvas);
     }
 }

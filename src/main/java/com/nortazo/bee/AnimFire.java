@@ -24,25 +24,25 @@ public class AnimFire extends AnimSimple {
         setRadius(mR * 0.8f);        
         // The int cast applies before dividing. The +1 keeps the argument at least 1 for durations
         // under 3.
-        mFire = ResMan.playSound(mSoundFire, (int) duration / 3 + 1);
+        mFireStream = ResMan.playSound(mSoundFire, (int) duration / 3 + 1);
     }
 
     @Override
     public void onStop() {
         // Stops the sound after the base stop handling.
         super.onStop();
-        ResMan.stopSound(mFire);
+        ResMan.stopSound(mFireStream);
     }
 
     @Override
     public void onCanceled() {
-        ResMan.stopSound(mFire);
+        ResMan.stopSound(mFireStream);
     }
     
     public static void SOUND_ALLOCATOR(Context context) {
-        mSoundFire = ResMan.loadSound(context, R.raw.fire, 5);
+        mSoundFire = ResMan.loadSound(context, R.raw.fire, ResMan.PRIORITY_NORMAL);
     }
     
     private static int mSoundFire = 0;    
-    private int mFire;
+    private int mFireStream;
 }

@@ -163,8 +163,8 @@ public class AnimFrog extends AnimationItem {
 	}
 	
 	public static void SOUND_ALLOCATOR(Context context){
-		mSoundAppear = ResMan.loadSound(context, R.raw.frog_appear, 5);
-		mSoundJump = ResMan.loadSound(context, R.raw.frog_jump, 5);
+		mSoundAppear = ResMan.loadSound(context, R.raw.frog_appear, ResMan.PRIORITY_NORMAL);
+		mSoundJump = ResMan.loadSound(context, R.raw.frog_jump, ResMan.PRIORITY_NORMAL);
 	}
 
 }

@@ -15,7 +15,7 @@ public class AnimGreen extends AnimFrame {
 	}
 	
 	public static void SOUND_ALLOCATOR(Context context){
-		ResMan.mSoundStir = ResMan.loadSound(context, R.raw.styr, 5);
+		ResMan.mSoundStir = ResMan.loadSound(context, R.raw.styr, ResMan.PRIORITY_NORMAL);
 	}
 
 }

@@ -25,8 +25,8 @@ public class AnimHeart extends AnimFrame {
 	}
 	
 	public static void SOUND_ALLOCATOR(Context context){
-		mSoundAppear = ResMan.loadSound(context, R.raw.heart_appear, 5);
-		mSoundGet = ResMan.loadSound(context, R.raw.heart_get, 5);
+		mSoundAppear = ResMan.loadSound(context, R.raw.heart_appear, ResMan.PRIORITY_NORMAL);
+		mSoundGet = ResMan.loadSound(context, R.raw.heart_get, ResMan.PRIORITY_NORMAL);
 	}
 
 }

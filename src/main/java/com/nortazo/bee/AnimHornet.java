@@ -99,7 +99,7 @@ public class AnimHornet extends AnimSimple {
 	}
 
 	public static void SOUND_ALLOCATOR(Context context){
-		mSoundAppear = ResMan.loadSound(context, R.raw.hornet_appear, 5);
+		mSoundAppear = ResMan.loadSound(context, R.raw.hornet_appear, ResMan.PRIORITY_NORMAL);
 	}
 
 }

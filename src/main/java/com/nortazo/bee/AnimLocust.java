@@ -77,8 +77,7 @@ public class AnimLocust extends AnimationItem {
 		mY = y;
 		mMatrix.setTranslate(x-mDWidth, y-mDHeight);
 		mRandom = mParent.mBeeThread.mRandom;
-		// Adding 0.0f makes difficulty a float for the divisions below.
-		final float difficulty = mParent.mBeeThread.mDifficulty + 0.0f;
+		final float difficulty = mParent.mBeeThread.mDifficulty;
 		// Higher difficulty shortens sitting: difficulty 2 gives 0.75 s.
 		mSitWait = SIT_WAIT / difficulty;
 		// Squared ranges scale once by density and once by difficulty. At density 2 and difficulty
@@ -179,8 +178,8 @@ public class AnimLocust extends AnimationItem {
 	}
 	
 	public static void SOUND_ALLOCATOR(Context context){
-		mSoundAppear = ResMan.loadSound(context, R.raw.locust_appear, 5);
-		mSoundJump = ResMan.loadSound(context, R.raw.locust_jump, 5);
+		mSoundAppear = ResMan.loadSound(context, R.raw.locust_appear, ResMan.PRIORITY_NORMAL);
+		mSoundJump = ResMan.loadSound(context, R.raw.locust_jump, ResMan.PRIORITY_NORMAL);
 	}
 
 }

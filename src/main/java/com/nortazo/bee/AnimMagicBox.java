@@ -16,10 +16,10 @@ public class AnimMagicBox extends AnimFrame {
 	}
 	
 	public static void SOUND_ALLOCATOR(Context context){
-		ResMan.mSoundMagicBoom = ResMan.loadSound(context, R.raw.magic_box_boom, 5);
-		ResMan.mSoundMagicStar1 = ResMan.loadSound(context, R.raw.magic_star1, 5);
-		ResMan.mSoundMagicStar2 = ResMan.loadSound(context, R.raw.magic_star2, 5);
-		ResMan.mSoundMagicStar3 = ResMan.loadSound(context, R.raw.magic_star3, 5);
+		ResMan.mSoundMagicBoom = ResMan.loadSound(context, R.raw.magic_box_boom, ResMan.PRIORITY_NORMAL);
+		ResMan.mSoundMagicStar1 = ResMan.loadSound(context, R.raw.magic_star1, ResMan.PRIORITY_NORMAL);
+		ResMan.mSoundMagicStar2 = ResMan.loadSound(context, R.raw.magic_star2, ResMan.PRIORITY_NORMAL);
+		ResMan.mSoundMagicStar3 = ResMan.loadSound(context, R.raw.magic_star3, ResMan.PRIORITY_NORMAL);
 	}
 
 }

@@ -141,6 +141,6 @@ public class AnimRoll extends AnimationItem {
 
 	public static void SOUND_ALLOCATOR(Context c)
 	{
-		mSoundLand = ResMan.loadSound(c, R.raw.roll_impact, 5);
+		mSoundLand = ResMan.loadSound(c, R.raw.roll_impact, ResMan.PRIORITY_NORMAL);
 	}
 }

@@ -24,6 +24,6 @@ public class AnimSandglass extends AnimFrame {
 
 	public static void SOUND_ALLOCATOR(Context c)
 	{
-		mSoundGet = ResMan.loadSound(c, R.raw.darkbell, 5);
+		mSoundGet = ResMan.loadSound(c, R.raw.darkbell, ResMan.PRIORITY_NORMAL);
 	}
 }

@@ -96,6 +96,6 @@ public class AnimStorm extends AnimSimple {
 
 	public static void SOUND_ALLOCATOR(Context c)
 	{
-		mSoundAppear = ResMan.loadSound(c, R.raw.storm_appear, 5);
+		mSoundAppear = ResMan.loadSound(c, R.raw.storm_appear, ResMan.PRIORITY_NORMAL);
 	}
 }

@@ -69,15 +69,15 @@ public abstract class AnimationItem {
 	public static enum Role { ENEMY, GOODIE, WEAPON, NONE };
 
 	/**
-	 * r is the duration in seconds. Without an earlier setTimeIndRadius the ring defaults to 80
+	 * The duration is in seconds. Without an earlier setTimeIndRadius the ring defaults to 80
 	 * px, not scaled by density. Calling this again restarts the progress from zero.
 	 */
-	public void startTimeInd(float r)
+	public void startTimeInd(float duration)
 	{
 		if(mTimeIndPaint == null) initTimeIndPaint();
 		if(mTimeIndRect == null) setTimeIndRadius(80);
 		mTimeIndCur = 0;
-		mTimeIndMax = r;
+		mTimeIndMax = duration;
 	}
 
 	public void setTimeIndRadius(float r)

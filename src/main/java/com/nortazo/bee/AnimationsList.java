@@ -1,9 +1,7 @@
 package com.nortazo.bee;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -30,12 +28,9 @@ public class AnimationsList {
 	 */
 	public AnimationsList(Context c, BeeThread parent)
 	{
-		Resources r = c.getResources();
-		density = r.getDisplayMetrics().density;
+		density = c.getResources().getDisplayMetrics().density;
 
 		mBeeThread = parent;	
-		Matrix m = new Matrix();
-		m.setScale(-1, 1);
 	}
 
 	/**
