@@ -1,7 +1,6 @@
 package com.nortazo.bee;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.view.View;
@@ -40,8 +39,7 @@ public class ControlPanel extends LinearLayout {
 		mHeartCnt =  (TextView) findViewById(R.id.display_heartcnt);
 		mHeartCntFrame =  (FrameLayout) findViewById(R.id.display_heartcnt_frame);
 		// The font is shared through GameApp's cache instead of being loaded per panel.
-		Typeface tf = GameApp.getFontComic(getContext());
-		mHeartCnt.setTypeface(tf);
+		mHeartCnt.setTypeface(GameApp.getFontComic(getContext()));
 	}
 	
 	public void setAction(int action) {

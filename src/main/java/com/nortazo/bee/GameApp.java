@@ -109,13 +109,13 @@ public final class GameApp {
 	
 	public static void startIntroMult(Activity context){
 		Intent mult = new Intent(context, MultActivity.class);
-		mult.putExtra("MULT_CLIP_ID", 1);
+		mult.putExtra(MultActivity.MULT_CLIP_ID, 1);
 		context.startActivityForResult(mult,REQ_MULT_INTRO);
 	}
 	
 	public static void startFinalMult(Activity context){
 		Intent mult = new Intent(context, MultActivity.class);
-		mult.putExtra("MULT_CLIP_ID", 2);
+		mult.putExtra(MultActivity.MULT_CLIP_ID, 2);
 		context.startActivityForResult(mult,REQ_MULT_FINAL);
 	}
 	

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
  */
 public class GameTimer {
 
-	float mT;
+	float mSecondsLeft;
 	float mPeriod;
 	private float mUntilPeriodFinished;
 	private TimerEvents mListener;
@@ -23,7 +23,7 @@ public class GameTimer {
 	}
 	
 	public GameTimer(float secInFuture,float secDownInterval, TimerEvents listener,Bitmap indicator){
-		mT = secInFuture;
+		mSecondsLeft = secInFuture;
 		mPeriod =  secDownInterval;
 		mUntilPeriodFinished = secDownInterval;
 		mListener = listener;
@@ -36,13 +36,13 @@ public class GameTimer {
 	 * and the period restarts at full length.
 	 */
 	public boolean move(float dt){
-		mT -= dt;
+		mSecondsLeft -= dt;
 		mUntilPeriodFinished -= dt;
 		if(mUntilPeriodFinished <= 0){
 			onTick();
 			mUntilPeriodFinished =mPeriod;
 		}
-		if(mT<=0){
+		if(mSecondsLeft<=0){
 			onStop();
 			return false;
 		}else{
@@ -53,7 +53,7 @@ public class GameTimer {
 	private void onTick(){
 		if(mListener !=null){
 			// secondsLeft already has this call's dt subtracted.
-			mListener.onTick(this, mT);
+			mListener.onTick(this, mSecondsLeft);
 		}
 	}
 	
@@ -64,7 +64,7 @@ public class GameTimer {
 	}
 	
 	public void setTimer(float secInFuture,float secDownInterval){
-		mT = secInFuture;
+		mSecondsLeft = secInFuture;
 		mPeriod =  secDownInterval;
 		mUntilPeriodFinished = secDownInterval;
 	}

@@ -21,27 +21,27 @@ public class JarView extends ImageView {
 		super(context, attrs);
 	}
 
-	public void setLevel(int l) {
+	public void setLevel(int level) {
 		// Levels below TOP_LEVEL are shown directly and stop any flashing. TOP_LEVEL or more
 		// alternates between drawable levels 6 and 7 every 300 ms for 5 s, then rests on 6.
-		if (l < TOP_LEVEL) {
+		if (level < TOP_LEVEL) {
 			if (mTimer != null) {
 				mTimer.cancel();
 				mTimer = null;
 			}
-			getDrawable().setLevel(l);
+			getDrawable().setLevel(level);
 		} else {
 			if (mTimer != null) {
 				mTimer.cancel();
 			}
 			mTimer = new CountDownTimer(FLASH_DURATION, FLASH_PERIOD) {
-				int mPeriod = 0;
+				int phase = 0;
 				@Override
 				public void onTick(long millisUntilFinished) {
 					// Ticks are ignored once the timer reference has been cleared.
 					if(mTimer != null){
-						getDrawable().setLevel(TOP_LEVEL+mPeriod);
-						mPeriod = (mPeriod + 1) % 2;
+						getDrawable().setLevel(TOP_LEVEL+phase);
+						phase = (phase + 1) % 2;
 					}
 				}
 

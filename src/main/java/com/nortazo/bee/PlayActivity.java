@@ -34,7 +34,7 @@ public class PlayActivity extends Activity {
      */
     public static final String SHOW_TUTOR = "PA_SHOW_TUTOR";
 
-	static final int START_LEVEL_PACK = 4;
+	static final int LAST_LEVEL_PACK = 4;
 	
     private static final int INTRO_DIALOG_MINTIME = 3000;
     private BeeView mBeeView;
@@ -140,14 +140,14 @@ public class PlayActivity extends Activity {
 			    break;
         case CMD_LP_LOAD_COMPLETE:
             // keep the intro dialog on screen for at least INTRO_DIALOG_MINTIME
-            long tts = SystemClock.uptimeMillis() - mIntroDialogTime;
-            if (tts >= INTRO_DIALOG_MINTIME){
+            long elapsed = SystemClock.uptimeMillis() - mIntroDialogTime;
+            if (elapsed >= INTRO_DIALOG_MINTIME){
 				dismissDialog(DIALOG_INTRO);
 			}else{
 				// Re-posts itself for the remaining time, e.g. 1200 ms after the intro was shown
 				// it comes back in 1800 ms, so the dialog is dismissed only once 3000 ms have
 				// passed.
-				mHandler.sendEmptyMessageDelayed(CMD_LP_LOAD_COMPLETE, INTRO_DIALOG_MINTIME - tts);
+				mHandler.sendEmptyMessageDelayed(CMD_LP_LOAD_COMPLETE, INTRO_DIALOG_MINTIME - elapsed);
 			}
 			break;
 			default:
@@ -224,8 +224,8 @@ public class PlayActivity extends Activity {
     
     private void showMap() {
         Intent mapi = new Intent(this, BeeMapActivity.class);
-        mapi.putExtra("ML", mGame.getMaxLevel());
-        mapi.putExtra("CL", mLevelsPack);
+        mapi.putExtra(BeeMapActivity.MAX_LEVEL, mGame.getMaxLevel());
+        mapi.putExtra(BeeMapActivity.CURRENT_LEVEL, mLevelsPack);
         startActivityForResult(mapi, REQ_MAP);
     }
     
@@ -238,7 +238,7 @@ public class PlayActivity extends Activity {
         if (requestCode == REQ_MAP) {
             // level pack chosen on the map
             if (resultCode == RESULT_OK && data != null) {
-                result = data.getIntExtra("RL",-1);
+                result = data.getIntExtra(BeeMapActivity.RESULT_LEVEL,-1);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -290,13 +290,13 @@ public class PlayActivity extends Activity {
 				if (dialog.mRestart) {
 					restartLevelPack();
 				} else {
-                    // Advances to the next pack and stores it; past START_LEVEL_PACK (e.g. 4
+                    // Advances to the next pack and stores it; past LAST_LEVEL_PACK (e.g. 4
                     // becomes 5) the stored level is reset to 0 and the final activity replaces
                     // this one.
                     mLevelsPack += 1;
                     mGame.setCurrentLevel(mLevelsPack);
 
-                    if (mLevelsPack > START_LEVEL_PACK) {
+                    if (mLevelsPack > LAST_LEVEL_PACK) {
                         mGame.setCurrentLevel(0);
                         GameApp.startFinalMult(PlayActivity.this);
 

@@ -80,8 +80,8 @@ public class ResMan {
 	private static HashSet<AnimationItem.ItemType> mStaticResources = null;
 	private static HashSet<AnimationItem.ItemType> mLoadedResources = null;
 	
-	private static HashMap<Integer, Integer> mStaticSoundStreams = null;
-	private static HashMap<Integer, Integer> mDynamicSoundStreams = null;
+	private static HashMap<Integer, Integer> mStaticSoundIds = null;
+	private static HashMap<Integer, Integer> mDynamicSoundIds = null;
 	/** Stream IDs that play calls returned, for stopAllSounds */
 	private static final HashSet<Integer> mPlayedStreams = new HashSet<Integer>();
 	
@@ -104,16 +104,11 @@ public class ResMan {
 	 * SINGLETON: creates the sound pool and loads the static sounds on first call
 	 */
 	private static SoundPool getSoundPoool(Context context) {
-		SoundPool sp;
-		if (mSoundPool != null) {
-			sp = mSoundPool;
-		}
-
-		else {
+		if (mSoundPool == null) {
 			// The maps are created before the static loads below, because loadSoundStatic reads
 			// both of them.
-			mStaticSoundStreams = new HashMap<Integer, Integer>();
-			mDynamicSoundStreams = new HashMap<Integer, Integer>();
+			mStaticSoundIds = new HashMap<Integer, Integer>();
+			mDynamicSoundIds = new HashMap<Integer, Integer>();
 			// At most SP_MAX_STREAMS (20) sounds can play at once on the music stream. Sound IDs
 			// stored in the fields below are valid only for this pool instance.
 			mSoundPool = new SoundPool(SP_MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
@@ -129,18 +124,17 @@ public class ResMan {
 		    mSoundPickup = loadSoundStatic(context, R.raw.pickup, PRIORITY_NORMAL);
 		    mSoundBurn = loadSoundStatic(context, R.raw.bee_burn, PRIORITY_NORMAL);
 		    mSoundJarFull = loadSoundStatic(context, R.raw.jar_full, PRIORITY_NORMAL);
-		    sp = mSoundPool;
 		}
 		
-		return sp;
+		return mSoundPool;
 	}
 	
 	
 	/**
-	 * Stops all sounds and releases the sound pool with its stream maps
+	 * Stops all sounds and releases the sound pool with its sound ID maps
 	 */
 	private static void releaseSoundPool() {
-		// The stream maps are nulled together with the pool. Every reader checks mSoundPool for
+		// The sound ID maps are nulled together with the pool. Every reader checks mSoundPool for
 		// null first, so a null map is never reached through those checks.
 		if (mSoundPool != null) {
 			stopAllSounds();
@@ -148,8 +142,8 @@ public class ResMan {
 			mSoundPool.release();
 			mSoundPool = null;
 			
-			mStaticSoundStreams = null;
-			mDynamicSoundStreams = null;			
+			mStaticSoundIds = null;
+			mDynamicSoundIds = null;			
 		}
 	}
 	
@@ -161,22 +155,22 @@ public class ResMan {
 		// Requires the pool and both maps to exist (created by getSoundPoool), or this throws
 		// NullPointerException. A resource already loaded, static or dynamic, returns its existing
 		// sound ID instead of loading again.
-		Integer ss = mStaticSoundStreams.get(resId);
+		Integer ss = mStaticSoundIds.get(resId);
 		if (ss != null) {
 			Log.w("Bee", "Load dynamic sound: found in static: " + ss);
 			return ss;
 		}
 		else {
-			ss = mDynamicSoundStreams.get(resId);
+			ss = mDynamicSoundIds.get(resId);
 			if (ss != null) {
 				Log.w("Bee", "Load dynamic sound: found in dynamic: " + ss);
 				return ss;
 			}
 		}
 		
-		int stream = mSoundPool.load(context, resId, priority);
-		mDynamicSoundStreams.put(resId, stream);
-		return stream;
+		int soundId = mSoundPool.load(context, resId, priority);
+		mDynamicSoundIds.put(resId, soundId);
+		return soundId;
 	}
 
 	
@@ -187,24 +181,24 @@ public class ResMan {
 	{
 		// Invariant: a resource ID sits in at most one of the two maps. A sound first loaded as
 		// dynamic is moved to the static map instead of being loaded twice.
-		Integer ss = mStaticSoundStreams.get(resId);
+		Integer ss = mStaticSoundIds.get(resId);
 		if (ss != null) {
 			Log.w("Bee", "Load static sound: already exists: " + ss);
 			return ss;
 		}
 		else {
-			ss = mDynamicSoundStreams.get(resId);
+			ss = mDynamicSoundIds.get(resId);
 			if (ss != null) {
 				Log.w("Bee", "Load static sound: already exists in dynamic list: " + ss);
-				mStaticSoundStreams.put(resId, ss);
-				mDynamicSoundStreams.remove(resId);
+				mStaticSoundIds.put(resId, ss);
+				mDynamicSoundIds.remove(resId);
 				return ss;
 			}
 		}
 		
-		int stream = mSoundPool.load(context, resId, priority);
-		mStaticSoundStreams.put(resId, stream);
-		return stream;
+		int soundId = mSoundPool.load(context, resId, priority);
+		mStaticSoundIds.put(resId, soundId);
+		return soundId;
 	}
 
 	public static void stopAllSounds() {
@@ -334,7 +328,7 @@ public class ResMan {
 					// Context and is invoked with a null target. It runs for every listed type,
 					// including duplicates and types already loaded, so repeat calls rely on
 					// loadSound returning the existing ID.
-					method = t.item_class.getDeclaredMethod("SOUND_ALLOCATOR", Context.class);
+					method = t.item_class.getDeclaredMethod(AnimationItem.ALLOCATE_SOUND, Context.class);
 					method.invoke(null, context);
 				} 
 				catch (SecurityException e) {

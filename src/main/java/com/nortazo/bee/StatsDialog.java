@@ -52,9 +52,9 @@ public class StatsDialog extends Dialog implements android.view.View.OnClickList
 		Typeface font = GameApp.getFontComic(getContext());
 
 		((TextView) findViewById(R.id.stats_bCenter)).setTypeface(font);
-		TextView bright = (TextView) findViewById(R.id.stats_bRight);
-		bright.setTypeface(font);
-		bright.setOnClickListener(this);
+		TextView rightButton = (TextView) findViewById(R.id.stats_bRight);
+		rightButton.setTypeface(font);
+		rightButton.setOnClickListener(this);
 		((Button) findViewById(R.id.stats_bLeft)).setOnClickListener(this);
 
 		// The window behind is dimmed to 40%. The FLAG_DIM_BEHIND added below turns the dim on.

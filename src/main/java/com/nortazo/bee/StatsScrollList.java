@@ -52,8 +52,7 @@ public class StatsScrollList extends ScrollView {
 		mList = (LinearLayout) findViewById(R.id.stats_scroll_list);
 		mDIcon = (ImageView) findViewById(R.id.stats_dif_icon);
 		mDText = (TextView) findViewById(R.id.stats_dif_text);
-		Typeface t = GameApp.getFontComic(getContext());
-		mDText.setTypeface(t);
+		mDText.setTypeface(GameApp.getFontComic(getContext()));
 	}
 
 	private void addEntry(View view) {
@@ -67,8 +66,7 @@ public class StatsScrollList extends ScrollView {
 		TextView text = (TextView) mInflater.inflate(
 				R.layout.stats_chapter, null);
 		text.setText(resid);
-		Typeface t = GameApp.getFontComic(getContext());
-		text.setTypeface(t);
+		text.setTypeface(GameApp.getFontComic(getContext()));
 		addEntry(text);
 	}
 
