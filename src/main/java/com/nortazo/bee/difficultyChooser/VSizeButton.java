@@ -44,7 +44,7 @@ public class VSizeButton extends View {
 		super(context, attrs);
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.VSizeButton);
-		final int resid = a.getResourceId(0, 0);
+		final int resid = a.getResourceId(R.styleable.VSizeButton_image, 0);
 		a.recycle();
 		mChecked = false;
 		mImageScaled = false;

@@ -139,13 +139,13 @@ public class MainMenuThread extends Thread {
 	
 	
 	synchronized boolean onTouchEvent(MotionEvent event) {
-		boolean itisIt = mDraggingDir != 0;
+		boolean wasDragging = mDraggingDir != DRAG_DIR_NO;
 		if (mEventOwner == null) {
 			startDragging(event);
 		}
 		
 		
-		if (!itisIt) {
+		if (!wasDragging) {
 			event.offsetLocation(screenX*mWidth, screenY*mHeight);
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -240,9 +240,8 @@ public class MainMenuThread extends Thread {
 		}		
 	}
 	protected final void onDraw(Canvas canvas) {
-		LinkedList<Actor> actors = mActors;
 		canvas.translate(-screenX * mWidth, -screenY * mHeight);
-		for (Actor p : actors) {
+		for (Actor p : mActors) {
 			p.onDraw(canvas);
 		}
 	}

@@ -56,11 +56,11 @@ public class MenuBackground implements MainMenuThread.Actor, MainMenuThread.OnDr
             if(k > kb) {
                 // Target is relatively wider: keep the full width and take the top rows, e.g. an
                 // 800x600 source for 960x480 gives an 800x400 crop.
-                int helper = (int) (bw / k + 0.5f);
-                b = Bitmap.createBitmap(mSource, 0, 0, bw, helper);
+                int cropHeight = (int) (bw / k + 0.5f);
+                b = Bitmap.createBitmap(mSource, 0, 0, bw, cropHeight);
             } else {
-                int helper = (int) (bh * k + 0.5f);
-                b = Bitmap.createBitmap(mSource, (bw-helper)>>1, 0, helper, bh);
+                int cropWidth = (int) (bh * k + 0.5f);
+                b = Bitmap.createBitmap(mSource, (bw-cropWidth)>>1, 0, cropWidth, bh);
             }
             mBitmap = Bitmap.createScaledBitmap(b, w, h, true);
         }

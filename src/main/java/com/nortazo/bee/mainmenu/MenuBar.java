@@ -116,10 +116,10 @@ public class MenuBar implements MainMenuThread.ActionActor, MainMenuThread.Actor
     }
 
     public void onDraw(Canvas canvas) {
-        float step = mDrawX;
+        float x = mDrawX;
         for (int i = 0; i < mNum; i++) {
-            canvas.drawBitmap(mImages[i], step, mDrawY, null);
-            step += mWids[i];
+            canvas.drawBitmap(mImages[i], x, mDrawY, null);
+            x += mWids[i];
         }
     }
 

@@ -19,7 +19,7 @@ public abstract class MenuBee implements MainMenuThread.Actor, MainMenuThread.Mo
     private final Bitmap[] mBee = new Bitmap[BEE_FRAMES];
     protected static final Random random = new Random();
     private final float mSpeed;
-    private float mA;
+    private float mAngle;
     private float mDX;
     private float mVY;
     protected float mX;
@@ -28,7 +28,7 @@ public abstract class MenuBee implements MainMenuThread.Actor, MainMenuThread.Mo
     private float mDY;
     private int mBeeWidth;
     private int mBeeHight;
-    private int mLastTime;
+    private int mElapsedTime;
 
     protected float mLeft;
     protected float mRight;
@@ -50,7 +50,7 @@ public abstract class MenuBee implements MainMenuThread.Actor, MainMenuThread.Mo
         mBeeWidth = mBee[0].getWidth() / 2;
         mBeeHight = mBee[0].getHeight() / 2;
         mSpeed = 3;
-        mA = 0;
+        mAngle = 0;
         mDX = 0;
         mVY = 0;
         mVX = 0;
@@ -63,9 +63,9 @@ public abstract class MenuBee implements MainMenuThread.Actor, MainMenuThread.Mo
      * with f=50 adds (6,8), which has length 10. A zero vector adds nothing.
      */
     protected void addForceSq(float x, float y, float f) {
-        float len = x * x + y * y;
-        if (len != 0) {
-            f = f / (len);
+        float lenSq = x * x + y * y;
+        if (lenSq != 0) {
+            f = f / (lenSq);
             mFx += (x) * f;
             mFy += (y) * f;
         }
@@ -74,8 +74,8 @@ public abstract class MenuBee implements MainMenuThread.Actor, MainMenuThread.Mo
     public void applySizes(MainMenuThread scene, float x1, float y1, float screenWSize, float screenHSize) {
         mSLeft = x1;
         mSTop = y1;
-        mSRight = x1 + 480 * screenWSize;
-        mSBottom = y1 + 320 * screenHSize;
+        mSRight = x1 + MainMenuThread.BASE_WIDTH * screenWSize;
+        mSBottom = y1 + MainMenuThread.BASE_HEIGHT * screenHSize;
         updateBounds();
 
         mX = (mLeft + mRight) * 0.5f;
@@ -94,7 +94,7 @@ public abstract class MenuBee implements MainMenuThread.Actor, MainMenuThread.Mo
     @Override
     public void onMove(int timeDelta) {
 
-        mLastTime += timeDelta;
+        mElapsedTime += timeDelta;
 
         // dampen the forces once the bee is far outside its bounds
         if (mY < mTop - 50 || mY > mBottom + 50 || mX < mLeft - 50 || mX > mRight + 50) {
@@ -111,14 +111,14 @@ public abstract class MenuBee implements MainMenuThread.Actor, MainMenuThread.Mo
 
         mX += mVX;
         mY += mVY;
-        mA = getAngle(mVX, mVY);
+        mAngle = getAngle(mVX, mVY);
     }
 
     public void onDraw(Canvas canvas) {
         canvas.save();
-        canvas.rotate(mA+90, mX, mY);
+        canvas.rotate(mAngle+90, mX, mY);
         // The frame is the elapsed milliseconds mod 3.
-        canvas.drawBitmap(mBee[mLastTime % BEE_FRAMES], mX - mBeeWidth, mY - mBeeHight, null);
+        canvas.drawBitmap(mBee[mElapsedTime % BEE_FRAMES], mX - mBeeWidth, mY - mBeeHight, null);
         canvas.restore();
     }
 

@@ -51,11 +51,11 @@ public class SimpleImage implements MainMenuThread.Actor {
 
         int pinPoint = mPinPoint;
         // horizontal pin in the low bits, vertical pin in bits 4-6
-        mShiftX = calcPinShift(mBitmap.getWidth(), pinPoint & 7);
+        mShiftX = calcPinShift(mBitmap.getWidth(), pinPoint & Gravity.HORIZONTAL_GRAVITY_MASK);
         // The values match Gravity: 1 centres and 5 pins to the right or bottom edge.
         // Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM (0x51) on a 40x20 image gives shifts 20 and
         // 20.
-        mShiftY = calcPinShift(mBitmap.getHeight(), (pinPoint & 0x70) >> 4);
+        mShiftY = calcPinShift(mBitmap.getHeight(), (pinPoint & Gravity.VERTICAL_GRAVITY_MASK) >> Gravity.AXIS_Y_SHIFT);
     }
 
     private float calcPinShift(float size, int gravity) {
@@ -80,8 +80,8 @@ public class SimpleImage implements MainMenuThread.Actor {
 
         if (density != mBitmapDensity) {
             // Integer math multiplies before dividing: 30 * 240 / 160 = 45.
-            int w = (int) (mBitmap.getWidth() * density / mBitmapDensity);
-            int h = (int) (mBitmap.getHeight() * density / mBitmapDensity);
+            int w = mBitmap.getWidth() * density / mBitmapDensity;
+            int h = mBitmap.getHeight() * density / mBitmapDensity;
             mBitmap = Bitmap.createScaledBitmap(mBitmap, w, h, true);
             // Subclasses see the new bitmap while mBitmapDensity still holds the old value.
             onImageUpdated(mBitmapDensity, density, w, h);
