@@ -58,7 +58,7 @@ public class BeeMapActivity extends Activity implements BeeMap.OnLevelClickListe
 		final int levelMax = in.getIntExtra(MAX_LEVEL, 5);
 
 		mCurrentLevelPack = in.getIntExtra(CURRENT_LEVEL, levelMax);
-		// The highest open level is passed as the map's levelSize. It decides which places are
+		// The highest open level is passed as the map's maxLevelId. It decides which places are
 		// active, done or disabled, and which arrows are shown.
 		map.init(levelMax, mGame.mIsMusicEnabled);
 		map.setOnLevelClickListener(this);

@@ -37,7 +37,7 @@ public class BeeMapThread extends Thread {
 	}
 
 	interface MoveActor {
-		void onMove(int mSeconds);
+		void onMove(int dt);
 	}
 
 	/*---------------------------------------------*/
@@ -52,7 +52,7 @@ public class BeeMapThread extends Thread {
 	
 	/*---------------------------------------------*/
 
-	public BeeMapThread(BeeMap boss, SurfaceHolder s, int levelSize, boolean isMusicEnabled) {
+	public BeeMapThread(BeeMap boss, SurfaceHolder s, int maxLevelId, boolean isMusicEnabled) {
 		mHolder = s;
 		mRunning = true;
 		mFlags = F_FREEZE;
@@ -65,7 +65,7 @@ public class BeeMapThread extends Thread {
 			mStars[1] = BitmapFactory.decodeResource(res, R.drawable.map_stars_normal);
 			mStars[2] = BitmapFactory.decodeResource(res, R.drawable.map_stars_hard);
 		}
-		// d only scales the click circle positions, which are given in pixels. All other anchors
+		// d only scales the star positions, which are given in pixels. All other anchors
 		// are in 480x320 base units.
 		float	d = res.getDisplayMetrics().density;
 		
@@ -81,12 +81,12 @@ public class BeeMapThread extends Thread {
 				                          BASE_HEIGHT - 12f));
 		list.add(new MapCloud(this, 200f, 48f, 
 				BitmapFactory.decodeResource(res, R.drawable.map_c4), 213f));
-		list.add(getMapPlace(levelSize, this, 4 , res, R.drawable.map_level5, 0,
+		list.add(getMapPlace(maxLevelId, this, 4 , res, R.drawable.map_level5, 0,
 				R.drawable.map_level5_c, R.drawable.map_level5_cb,
 				400f, 72f, 0, 373f*d, 75f*d));
 		list.add(new MapCloud(this, 20f, 58f, 
 				BitmapFactory.decodeResource(res, R.drawable.map_c4), 213f));
-		list.add(getMapPlace(levelSize, this, 3 , res, R.drawable.map_level4, 0,
+		list.add(getMapPlace(maxLevelId, this, 3 , res, R.drawable.map_level4, 0,
 				R.drawable.map_level4_c, R.drawable.map_level4_cb,
 				203f, 100f, 0, 173f*d, 107f*d));
 		list.add(new MapImage(res, R.drawable.map_gora, 260f, 68f));
@@ -95,15 +95,15 @@ public class BeeMapThread extends Thread {
 		list.add(new MapImage(res, R.drawable.map_waterfall, 106f, 138f));
 		list.add(new MapCloud(this, 252f, 136f, 
 				BitmapFactory.decodeResource(res, R.drawable.map_c01), 131f));
-		list.add(getMapPlace(levelSize, this, 2 , res, R.drawable.map_level3, 0,
+		list.add(getMapPlace(maxLevelId, this, 2 , res, R.drawable.map_level3, 0,
 				R.drawable.map_level3_c, R.drawable.map_level3_cb,
 				88f, 190f, 0, 58f*d, 193f*d));
 		list.add(new MapCloud(this, 405f, 195f, 
 				BitmapFactory.decodeResource(res, R.drawable.map_c1), 93f));
-		list.add(getMapPlace(levelSize, this, 0 , res, R.drawable.map_level1, 0,
+		list.add(getMapPlace(maxLevelId, this, 0 , res, R.drawable.map_level1, 0,
 				R.drawable.map_level1_c, R.drawable.map_level1_cb,
 				350f, 250f, 0, 320f*d, 255f*d));
-		list.add(getMapPlace(levelSize, this, 1 , res, R.drawable.map_level2, 0,
+		list.add(getMapPlace(maxLevelId, this, 1 , res, R.drawable.map_level2, 0,
 				R.drawable.map_level2_c, R.drawable.map_level2_cb,
 				217f, 285f, 0, 188f*d, 275f*d));
 		list.add(new MapCloud(this, 119f, 275f, 
@@ -112,8 +112,8 @@ public class BeeMapThread extends Thread {
 				BitmapFactory.decodeResource(res, R.drawable.map_c2), 53f));
 		list.add(new MapImage(res, R.drawable.map_compass, 0f, 28f));
 		// falls through: one arrow for every path already opened
-		switch (levelSize) {
-		// Any levelSize other than 0..3 starts here, so 4 adds all four arrows. A value of 2 adds
+		switch (maxLevelId) {
+		// Any maxLevelId other than 0..3 starts here, so 4 adds all four arrows. A value of 2 adds
 		// arrow2 and arrow1 only.
 		default:
 			list.add(new MapImageCentred(res, R.drawable.map_arrow4, 300f, 65f));
@@ -127,18 +127,18 @@ public class BeeMapThread extends Thread {
 		}
 		mActors = list;
 		
-		LinkedList<ActionActor>		list1 = new LinkedList<ActionActor>();
-		LinkedList<MoveActor>		list2 = new LinkedList<MoveActor>();
+		LinkedList<ActionActor>		actionActors = new LinkedList<ActionActor>();
+		LinkedList<MoveActor>		moveActors = new LinkedList<MoveActor>();
 		
 		// One actor may land in both lists. Both lists keep draw order.
 		for (Actor a : list) {
 			if (a instanceof ActionActor)
-				list1.add((ActionActor)a);
+				actionActors.add((ActionActor)a);
 			if (a instanceof MoveActor)
-				list2.add((MoveActor)a);
+				moveActors.add((MoveActor)a);
 		}
-		mActionActor = list1;
-		mMoveActor = list2;
+		mActionActor = actionActors;
+		mMoveActor = moveActors;
 		if (isMusicEnabled) {
 			mSoundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 			Context		ctx = boss.getContext();
@@ -287,9 +287,7 @@ public class BeeMapThread extends Thread {
 	/*---------------------------------------------*/
 
 	protected final void onDraw(Canvas canvas) {
-		LinkedList<Actor> actors = mActors;
-		
-		for (Actor a : actors)
+		for (Actor a : mActors)
 			a.onDraw(canvas);
 	}
 
@@ -322,7 +320,7 @@ public class BeeMapThread extends Thread {
 	private static Actor getMapPlace(int maxLevelId, BeeMapThread boss,
 			int curLevelId , Resources res, 
 			int disabled, int disabledBig, int pressed, int pressedBig, 
-			float x, float y, int width, float clickCircleX, float clickCircleY) {
+			float x, float y, int width, float starsX, float starsY) {
 		final Actor mp;
 		
 		// A level above the highest open one shows only its disabled image. The highest open level
@@ -337,7 +335,7 @@ public class BeeMapThread extends Thread {
 			final int r = GameApp.getGameApp().getLevelRate(curLevelId) - 1;
 			final Bitmap starsImage = r >= 0 && r <= 2? mStars[r] : null;
 
-			mp = new MapPlace(boss, curLevelId, res, pressed, pressedBig, x, y, starsImage, clickCircleX, clickCircleY);
+			mp = new MapPlace(boss, curLevelId, res, pressed, pressedBig, x, y, starsImage, starsX, starsY);
 		}
 		return mp;
 	}

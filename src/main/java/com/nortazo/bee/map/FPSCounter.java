@@ -36,8 +36,8 @@ public class FPSCounter {
 		mStartTime = c;
 	}
 
-	public void frame(int mSeconds) {
-		mMillis += mSeconds;
+	public void frame(int millis) {
+		mMillis += millis;
 		mFrames++;
 		// fps is recomputed once a second has built up. 30 frames in 1020 ms give about 29.4.
 		if (mMillis >= SECOND) {

@@ -98,10 +98,10 @@ public class MapPlace implements BeeMapThread.Actor, BeeMapThread.ActionActor {
     }
 
     @Override
-    public void applySizes(float offsetX, float offsetY, float non0W, float non0H) {
+    public void applySizes(float offsetX, float offsetY, float w, float h) {
         // anchors are given in a 480x320 reference space
-        mOriginX = offsetX + mAnchorX * non0W / 480.0f;
-        mOriginY = offsetY + mAnchorY * non0H / 320.0f;
+        mOriginX = offsetX + mAnchorX * w / BeeMapThread.BASE_WIDTH;
+        mOriginY = offsetY + mAnchorY * h / BeeMapThread.BASE_HEIGHT;
         mDrawX = mOriginX - mW;
         mDrawY = mOriginY - mH;
         mStarsLeft = offsetX + mStarsX;
@@ -235,7 +235,7 @@ public class MapPlace implements BeeMapThread.Actor, BeeMapThread.ActionActor {
     }
 
     final static float hyp(float a, float b) {
-    	return (float) FloatMath.sqrt(a*a + b*b);
+    	return FloatMath.sqrt(a*a + b*b);
     }
 
 }
