@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathDashPathEffect;
-import android.graphics.RectF;
 
 /**
  * Draws a cubic curve as blue arrowheads stamped along it, plus a half-size red dashed copy moved
@@ -27,40 +26,38 @@ public class TutorPath {
 		// long and repeats every 52 px.
 		mMatrix.setScale(density, density);
 		
-		Path p1 = new Path();
-		p1.moveTo(0, 1);
-		p1.lineTo(12, -1);
-		p1.lineTo(12, -6);
-		p1.lineTo(16, 0);
-		p1.lineTo(12, 6);
-		p1.lineTo(12, 1);
-		p1.transform(mMatrix);
+		Path stamp = new Path();
+		stamp.moveTo(0, 1);
+		stamp.lineTo(12, -1);
+		stamp.lineTo(12, -6);
+		stamp.lineTo(16, 0);
+		stamp.lineTo(12, 6);
+		stamp.lineTo(12, 1);
+		stamp.transform(mMatrix);
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setColor(PATH_COLOR);
 		// ROTATE turns each stamp to follow the curve. The advance is the gap between stamp
 		// starts.
-		mPaint.setPathEffect(new PathDashPathEffect(p1, 26*density, 0, PathDashPathEffect.Style.ROTATE));
+		mPaint.setPathEffect(new PathDashPathEffect(stamp, 26*density, 0, PathDashPathEffect.Style.ROTATE));
 		
-		p1.reset();
-		p1.moveTo(4, 0);
-		p1.lineTo(0, -4);
-		p1.lineTo(8, -4);
-		p1.lineTo(12, 0);
-		p1.lineTo(8, 4);
-		p1.lineTo(0, 4);
-		p1.transform(mMatrix);
+		stamp.reset();
+		stamp.moveTo(4, 0);
+		stamp.lineTo(0, -4);
+		stamp.lineTo(8, -4);
+		stamp.lineTo(12, 0);
+		stamp.lineTo(8, 4);
+		stamp.lineTo(0, 4);
+		stamp.transform(mMatrix);
 		mPaintSmall = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mPaintSmall.setStyle(Paint.Style.STROKE);
 		mPaintSmall.setStrokeWidth(density*6);
 		mPaintSmall.setColor(SPATH_COLOR);
-		mPaintSmall.setPathEffect(new PathDashPathEffect(p1, 12*density, 0, PathDashPathEffect.Style.ROTATE));
+		mPaintSmall.setPathEffect(new PathDashPathEffect(stamp, 12*density, 0, PathDashPathEffect.Style.ROTATE));
 	
 		// The matrix is reused as the half scale for the small path. The dash shapes were already
 		// scaled above.
 		mMatrix.setScale(0.5f, 0.5f);
-		
-		RectF dst = new RectF();
 	}
 	
 	public void doDraw(Canvas canvas) {

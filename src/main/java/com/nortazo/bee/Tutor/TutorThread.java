@@ -85,7 +85,6 @@ public class TutorThread extends Thread {
 		// Hit radius is 70% of the two half-widths combined. For example, half-widths 40 and 60
 		// give 70px.
 		mDistance = 0.7f * (mBeeWidth + mTargetWidth);
-		Paint BGPaint = new Paint();
 
 	}
 

@@ -1,8 +1,6 @@
 package com.nortazo.bee.mult;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
@@ -86,8 +84,7 @@ public class MultActivity extends Activity implements Animation.AnimationListene
 
 	    mFrame = (MultView) findViewById(R.id.iFrame);
 	    mText = (TextView) findViewById(R.id.comics_tText);
-	    Typeface fontComic = GameApp.getFontComic(this);
-	    mText.setTypeface(fontComic);
+	    mText.setTypeface(GameApp.getFontComic(this));
 
 	    int cid = 1;
         int start = 0;
@@ -97,8 +94,7 @@ public class MultActivity extends Activity implements Animation.AnimationListene
             start = savedInstanceState.getInt(MULT_FRAME_ID, 0);
         } else {
             // initialize to default values
-            Intent intent = getIntent();
-            Bundle b = intent.getExtras();
+            Bundle b = getIntent().getExtras();
             if (b != null) {
                 cid = b.getInt(MULT_CLIP_ID, 1);
                 start = b.getInt(MULT_FRAME_ID, 0);

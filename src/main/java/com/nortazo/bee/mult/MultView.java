@@ -31,8 +31,6 @@ public class MultView extends View {
 
     private void initMultView() {
         mMatrix = new Matrix();
-
-        Matrix result = new Matrix();
     }
 
     public void preloadImage(int imageid) {
@@ -81,9 +79,7 @@ public class MultView extends View {
         bitmap = BitmapFactory.decodeResource(res, imageid, options);
 
         // Null is returned when the resource cannot be decoded.
-        if (bitmap == null) {
-            bitmap = null;
-        } else {
+        if (bitmap != null) {
             bitmap.setDensity(options.inTargetDensity);
         }
 
