@@ -78,8 +78,7 @@ public class MoreAppsActivity extends Activity implements AdapterView.OnItemClic
         {
             // getLanguage gives the language code only, e.g. "en" for an English-US locale, so
             // content is chosen by language, not region.
-            final Locale current = Locale.getDefault();
-            final String lang = current.getLanguage();
+            final String lang = Locale.getDefault().getLanguage();
             Log.d(L_TAG, "Language: " + lang);
             mLang = lang;
         }
@@ -131,10 +130,8 @@ public class MoreAppsActivity extends Activity implements AdapterView.OnItemClic
             // is ignored.
             final Entry entry = (Entry) parent.getItemAtPosition(position);
 
-            final String url = entry.url;
-
             final Intent browseIntent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(url));
+                    Uri.parse(entry.url));
             startActivity(browseIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,8 +211,7 @@ public class MoreAppsActivity extends Activity implements AdapterView.OnItemClic
         // what is stored.
         LinkedList<Entry> entries;
         {
-            final String lang = mLang;
-            entries = mDownloader.getContent(DEVICE_TYPE, lang);
+            entries = mDownloader.getContent(DEVICE_TYPE, mLang);
         }
 
         if (entries != null) {

@@ -16,7 +16,7 @@ public class CommandFile {
 		//It is public, save the absolute path.
 		path = commandfile.getAbsolutePath();
 		
-		JSONObject obj = com.nortazo.moreapps.content.JSONFile.readFile(commandfile);
+		JSONObject obj = JSONFile.readFile(commandfile);
 		
 		if (obj == null) {
 			isOk = false;

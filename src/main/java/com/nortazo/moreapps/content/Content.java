@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -87,14 +86,14 @@ public class Content {
 		}
 	}
  
-	public com.nortazo.moreapps.content.CommandFile download() {
+	public CommandFile download() {
 
 		final Context context=mContext;
 
 		// get the version number
 		final String version;
 		
-		final com.nortazo.moreapps.content.CommandFile preCommand=getCommandFile();
+		final CommandFile preCommand=getCommandFile();
 		if ( preCommand==null ) {
 			version="0";
 		} else {
@@ -113,13 +112,13 @@ public class Content {
 		final CommandFile newCommand=new CommandFile(newCommandFile);
 		
 		if ( !newCommand.isOk ) {
-			Log.e(L_TAG, ""+version+": Command file is insane. Delete downloaded content");
+			Log.e(L_TAG, version+": Command file is insane. Delete downloaded content");
 			deleteDirectory(newContentDirFile);
 			return null;
 		}
 		
 		if ( version.equals(newCommand.version) ) {
-			Log.i(L_TAG, ""+version+": The same version. No update needed.");
+			Log.i(L_TAG, version+": The same version. No update needed.");
 			deleteDirectory(newContentDirFile);
 			return null;				
 		}
@@ -131,7 +130,7 @@ public class Content {
 			final File oldCommandFile;
 			if ( preCommand==null ) {
 				//The command file had been removed. Only full update possible
-				Log.e(L_TAG, ""+version+": full update required but incremental received! Deleting downloaded content.");
+				Log.e(L_TAG, version+": full update required but incremental received! Deleting downloaded content.");
 				deleteDirectory(newCommandFile.getParentFile());
 				return null;
 			} else {
@@ -140,7 +139,7 @@ public class Content {
 			
 			final File oldContentDirFile=oldCommandFile.getParentFile();
 			if ( !copyDirectory(oldContentDirFile,newCommandFile.getParentFile()) ) {
-				Log.e(L_TAG, ""+version+": can't copy the previous content. Deleting downloaded content.");
+				Log.e(L_TAG, version+": can't copy the previous content. Deleting downloaded content.");
 				deleteDirectory(newCommandFile.getParentFile());
 				return null;
 			}
@@ -160,11 +159,11 @@ public class Content {
 		
 	}
 	
-	public LinkedList<com.nortazo.moreapps.content.Entry> getContent (String applicationPackage, String language) {
-		final LinkedList<com.nortazo.moreapps.content.Entry> elements = new LinkedList<com.nortazo.moreapps.content.Entry> ();
+	public LinkedList<Entry> getContent (String showOn, String language) {
+		final LinkedList<Entry> elements = new LinkedList<Entry> ();
 		
 		synchronized ( MASTER_LOCK ) {
-			final com.nortazo.moreapps.content.CommandFile commandFile=getCommandFile();
+			final CommandFile commandFile=getCommandFile();
 			if ( commandFile==null ) {
 				Log.e(L_TAG, "getContent: command file not found.");
 				return null;
@@ -176,8 +175,8 @@ public class Content {
 			
 			for ( File entryDir : activeContentDir.listFiles() ) {
 				if ( entryDir.isDirectory() ) {
-					com.nortazo.moreapps.content.Entry entry=new com.nortazo.moreapps.content.Entry(entryDir, applicationPackage, language);
-					if ( entry.ready==true ) {
+					Entry entry=new Entry(entryDir, showOn, language);
+					if ( entry.ready ) {
 						elements.add(entry);
 					}
 				}
@@ -198,7 +197,7 @@ public class Content {
 	 * @param resourceid resource id 
 	 * @return the command file, if data was initialized sucessfully, otherwise null. 
 	 */
-	public com.nortazo.moreapps.content.CommandFile initData(int resourceid) {
+	public CommandFile initData(int resourceid) {
  	
 		final Context context=mContext;
 		
@@ -210,12 +209,12 @@ public class Content {
 			return null;
 		}
 		
-		final File commandFile= deflateStream(context, zipStream, tempDir);
+		final File commandFile= unzipStream(context, zipStream, tempDir);
 		if ( commandFile==null ) {
 			return null;
 		}
 		
-		final com.nortazo.moreapps.content.CommandFile command=new CommandFile(commandFile);
+		final CommandFile command=new CommandFile(commandFile);
 		
 		if ( ! command.isOk ) {
 			Log.e(L_TAG, "init: Command file is insane. Delete extracted content");
@@ -269,8 +268,7 @@ public class Content {
 			Log.d(L_TAG,"download url:"+updateURL);
 
 			//Open a connection to that URL.
-			URLConnection ucon = updateURL.openConnection();
-			HttpURLConnection hucon = (HttpURLConnection) ucon;
+			HttpURLConnection hucon = (HttpURLConnection) updateURL.openConnection();
 
 			final Map<String,List<String>> map = hucon.getHeaderFields();
 			if ( map!=null ) {
@@ -290,7 +288,7 @@ public class Content {
 			//Define InputStreams to read from the URLConnection.
 			InputStream is = hucon.getInputStream();
 
-			return deflateStream(context, is,newContentDirFile);
+			return unzipStream(context, is,newContentDirFile);
 		} catch (IOException e) {
 			Log.d(L_TAG, "downloadContent. Error: "+e);
 			return null;
@@ -299,8 +297,8 @@ public class Content {
 
 	private static final int BUFFER = 2048;
 		
-	public static File deflateStream (Context context, InputStream zipStream, File outputdir) {
-		final LinkedList<File> filesBackUp=new LinkedList<File>();
+	public static File unzipStream (Context context, InputStream zipStream, File outputdir) {
+		final LinkedList<File> extractedFiles=new LinkedList<File>();
 		File commandfile=null;
 		try ( ZipInputStream zis = new ZipInputStream(new BufferedInputStream(zipStream, 4096)) ) {
 			ZipEntry entry;
@@ -332,9 +330,9 @@ public class Content {
 					continue;
 				}
 				final File file=new File(outputdir, name);
-				filesBackUp.add(file);
+				extractedFiles.add(file);
 				final String filename=name.substring(slashpos+1);
-				if ( com.nortazo.moreapps.content.Content.COMMAND_FILE.equals(filename) ) {
+				if ( COMMAND_FILE.equals(filename) ) {
 					commandfile=file;
 				}
 				//Extract that file
@@ -353,13 +351,13 @@ public class Content {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
-			deleteFilesByList(filesBackUp);
+			deleteFilesByList(extractedFiles);
 			return null;
 		}
 		
 		if ( commandfile==null ) {
 			Log.e(L_TAG, "Command file not found. Remove files.");
-			deleteFilesByList(filesBackUp);
+			deleteFilesByList(extractedFiles);
 		}
 		
 		return commandfile;
@@ -429,8 +427,8 @@ public class Content {
 		deleteDirectory(dir, false);
 	}
 	
-	private static void deleteFilesByList(LinkedList<File> filesBap) {
-		for ( File file : filesBap ) {
+	private static void deleteFilesByList(LinkedList<File> files) {
+		for ( File file : files ) {
 			if ( file.exists() ) {
 				deleteDirectory(file);
 			}

@@ -70,14 +70,14 @@ public class Entry {
 			{
 				//Check that that shown on 
 				final JSONArray showOnArray=optionsObj.getJSONArray(O_SHOW_ON);
-				boolean mustB=false;
+				boolean mustBeShown=false;
 				for ( int i=0, len=showOnArray.length(); i<len; i++ ) {
 					if ( showOn.equals(showOnArray.getString(i)) ) {
-						mustB=true;
+						mustBeShown=true;
 						break;
 					}
 				}
-				if ( !mustB ) {
+				if ( !mustBeShown ) {
 					Log.d(L_TAG, "Entry '"+entryDir.getName()+"': must not be shown on "+showOn);
 					return;
 				}

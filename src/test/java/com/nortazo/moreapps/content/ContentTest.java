@@ -86,7 +86,7 @@ public class ContentTest {
 		zip.write(1);
 		zip.close();
 		File dir = tmp.newFolder("content");
-		assertNull(Content.deflateStream(RuntimeEnvironment.getApplication(), new ByteArrayInputStream(bytes.toByteArray()), dir));
+		assertNull(Content.unzipStream(RuntimeEnvironment.getApplication(), new ByteArrayInputStream(bytes.toByteArray()), dir));
 		assertFalse(new File(dir, "command.json").exists());
 		assertFalse(new File(tmp.getRoot(), "outside.txt").exists());
 	}
