@@ -386,7 +386,7 @@ public class PlayActivity extends Activity {
 				}
 			});
     	}else if (id == DIALOG_STATS){
-    		result = new com.nortazo.bee.ChooserDialog(this);
+    		result = new ChooserDialog(this);
     	}else if (id == DIALOG_DLEVEL){
     	    DifficultyLevelDialog dialog = new DifficultyLevelDialog(this);
     	    result = dialog;

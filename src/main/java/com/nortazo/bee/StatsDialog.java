@@ -77,8 +77,7 @@ public class StatsDialog extends Dialog implements android.view.View.OnClickList
 			if (it.role == Role.ENEMY) {
 				StatEntry se = e.getValue();
 				// Shown as "taken/total", so 10 of 20 reads "10/20".
-				mScroll.addEntry(it, new StringBuilder(String.valueOf(se.taken)).append("/")
-						.append(se.total).toString());
+				mScroll.addEntry(it, se.taken + "/" + se.total);
 			} 
 		}
 
@@ -96,8 +95,7 @@ public class StatsDialog extends Dialog implements android.view.View.OnClickList
 				continue;
 			if (it.role == Role.GOODIE || it.role == Role.WEAPON) {
 				se = e.getValue();
-				mScroll.addEntry(it, new StringBuilder(String.valueOf(se.taken)).append("/")
-						.append(se.total).toString());
+				mScroll.addEntry(it, se.taken + "/" + se.total);
 			} 
 		}
 	}
