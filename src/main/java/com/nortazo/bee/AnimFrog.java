@@ -158,7 +158,7 @@ public class AnimFrog extends AnimationItem {
 	}
 
 	@Override
-	public int getColisionScores(long mTimeNow) {
+	public int getColisionScores(long now) {
 		return SCORES;
 	}
 	

@@ -20,7 +20,7 @@ public class AnimHeart extends AnimFrame {
 
 
 	@Override
-	public int getColisionScores(long mTimeNow) {
+	public int getColisionScores(long now) {
 		return SCORES;
 	}
 	

@@ -94,7 +94,7 @@ public class AnimHornet extends AnimSimple {
 	}
 	
 	@Override
-	public int getColisionScores(long mTimeNow) {
+	public int getColisionScores(long now) {
 		return SCORES;
 	}
 

@@ -173,7 +173,7 @@ public class AnimLocust extends AnimationItem {
 	}
 
 	@Override
-	public int getColisionScores(long mTimeNow) {
+	public int getColisionScores(long now) {
 		return SCORES;
 	}
 	

@@ -55,9 +55,9 @@ public abstract class AnimSimple extends AnimationItem {
 	public void onDraw(Canvas c) {
 		final int f = (int) (mT / mFrameStep);
 		// The frame index wraps, so looping animations keep cycling.
-		Bitmap currentIntegralFrame = mFrames[f%mFrames.length];
+		Bitmap frame = mFrames[f%mFrames.length];
 		// mPaint stays null until getPaint is called.
-		c.drawBitmap(currentIntegralFrame, mX  - mDWidth, mY  - mDHeight , mPaint);
+		c.drawBitmap(frame, mX  - mDWidth, mY  - mDHeight , mPaint);
 		super.onDraw(c);
 	}
 
