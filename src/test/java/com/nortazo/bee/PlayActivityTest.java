@@ -154,7 +154,7 @@ public class PlayActivityTest {
 		return e == null ? 0 : e.taken;
 	}
 
-	/** Job 2: play opens the map, a tap on the opened place returns its pack, the intro shows until the pack is loaded. */
+	/** Play opens the map, a tap on the opened place returns its pack, the intro shows until the pack is loaded. */
 	@Test
 	public void playOpensTheMapAndTheIntroStaysUntilThePackIsLoaded() throws Exception {
 		Intent map = startPlay();
@@ -174,7 +174,7 @@ public class PlayActivityTest {
 		Host.screen(mActivity, "play");
 	}
 
-	/** Job 3: drags move the bee, the first flower starts the run, flowers score and fill the jar, pause and resume. */
+	/** Drags move the bee, the first flower starts the run, flowers score and fill the jar, pause and resume. */
 	@Test
 	public void flowersStartTheRunScoreAndFillTheJar() throws Exception {
 		backFromMap(startPlay(), Activity.RESULT_CANCELED, null);
@@ -209,7 +209,7 @@ public class PlayActivityTest {
 		assertFalse(ResMan.mSFX);
 	}
 
-	/** Job 4: the difficulty button in ready state chooses hard, which the running pack takes and the game saves. */
+	/** The difficulty button in ready state chooses hard, which the running pack takes and the game saves. */
 	@Test
 	public void difficultyChosenInReadyStateIsAppliedAndSaved() throws Exception {
 		backFromMap(startPlay(), Activity.RESULT_CANCELED, null);
@@ -254,7 +254,7 @@ public class PlayActivityTest {
 		assertEquals(100, normal.getMeasuredWidth()); // 80 px at 1.25x
 	}
 
-	/** Job 5: a win plays its sound, saves the pack's best difficulty and shows the stats; right goes on to the map with the next pack opened and starred. */
+	/** A win plays its sound, saves the pack's best difficulty and shows the stats; right goes on to the map with the next pack opened and starred. */
 	@Test
 	public void winShowsStatsThenTheMapWithTheNextPackOpened() throws Exception {
 		backFromMap(startPlay(), Activity.RESULT_CANCELED, null);
